@@ -30,7 +30,7 @@ public class Challenge extends BaseModel<Challenge> {
     @DatabaseField(columnName = "WEEK_DAYS", persisterClass = SerializableCollectionsType.class)
     public List<Integer> weekDays = new ArrayList<Integer>();
 
-    @DatabaseField(columnName = "DAILY_PROGRESS")
+    @DatabaseField(columnName = "DAILY_PROGRESS", persisted = false)
     public ForeignCollection<DailyProgress> dailyProgress;
 
     @DatabaseField(columnName =  "EXPIRATION_DATE")
@@ -38,6 +38,7 @@ public class Challenge extends BaseModel<Challenge> {
 
     public int time, weight, repeats;
 
+    @DatabaseField(columnName = "COMPLETE")
     public boolean complete = false;
     public boolean successfulyCompleted = false;
     public boolean started = false;

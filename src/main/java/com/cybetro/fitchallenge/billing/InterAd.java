@@ -1,0 +1,30 @@
+package com.cybetro.fitchallenge.billing;
+
+import android.app.Activity;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+/**
+ * Full-screen ad for non-premium users. It is shown as soon as it loads; when there is no ad,
+ * nothing happens.
+ */
+public class InterAd {
+    // Test ad unit of the ad network; replace with the app's own unit before release.
+    private static final String AD_UNIT_ID = "ca-app-pub-3940256099942544/1033173712";
+
+    public static void showInterstitial(final Activity activity) {
+        final InterstitialAd interstitialAd = new InterstitialAd(activity);
+        interstitialAd.setAdUnitId(AD_UNIT_ID);
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                // Loading is asynchronous, so the activity may be gone by now.
+                if (!activity.isFinishing() && interstitialAd.isLoaded())
+                    interstitialAd.show();
+            }
+        });
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+    }
+}
