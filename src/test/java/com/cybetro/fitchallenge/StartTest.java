@@ -3,7 +3,6 @@ package com.cybetro.fitchallenge;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -14,12 +13,8 @@ import com.cybetro.fitchallenge.data.DaoFactory;
 import com.cybetro.fitchallenge.pages.SummaryPage;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -27,42 +22,48 @@ import java.io.FileOutputStream;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp")
-public class StartTest {
+public class StartTest extends AppTest {
     @Test
     public void launcherShowsIntroThenTodayPageWithBuiltInExercises() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Intent launch = app.getPackageManager()
+                .getLaunchIntentForPackage(app.getPackageName());
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().visible();
         shot(splash.get().getWindow().getDecorView(), "target/start-1-intro.png");
 
         splash.get().findViewById(R.id.done).performClick();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(splash.get()).getNextStartedActivity();
-        }
-        assertNotNull("splash never went on", next);
+        waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5, DaoFactory.excercise.countOf());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof SummaryPage);
         assertEquals(main.getString(R.string.challenges_for_today),
                 ((TextView) main.findViewById(R.id.toolbarTitleView)).getText().toString());
         // The drawer opens by itself on the first launch.
         DrawerLayout drawer = find(main.getWindow().getDecorView(), DrawerLayout.class);
         drawer.closeDrawer(Gravity.START, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         shot(main.getWindow().getDecorView(), "target/start-2-today.png");
 
         drawer.openDrawer(Gravity.START, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         shot(main.getWindow().getDecorView(), "target/start-3-drawer.png");
+    }
+
+    @Test
+    public void laterLaunchShowsOneStatusSlideAndGoesOnByItself() throws Exception {
+        Preferences.isFirstLaunch();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(1, splash.get().getSupportFragmentManager().getFragments().size());
+
+        waitFor(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(next.getBooleanExtra(MainActivity.IS_FIRST_LAUNCH, true));
+        assertTrue(splash.get().isFinishing());
     }
 
     static <V extends View> V find(View view, Class<V> type) {

@@ -11,8 +11,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * nothing happens.
  */
 public class InterAd {
-    // Test ad unit of the ad network; replace with the app's own unit before release.
-    private static final String AD_UNIT_ID = "ca-app-pub-3940256099942544/1033173712";
+    private static final String AD_UNIT_ID = "YOUR_AD_UNIT_ID";
 
     public static void showInterstitial(final Activity activity) {
         final InterstitialAd interstitialAd = new InterstitialAd(activity);
