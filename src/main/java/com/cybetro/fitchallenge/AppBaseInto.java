@@ -30,12 +30,4 @@ public abstract class AppBaseInto extends AppIntro {
         super.onStop();
         CrashHelper.onStop(this);
     }
-
-    /**
-     * Called by the pager each time a slide becomes the selected one.
-     */
-    @Override
-    protected void onPageSelected(int position) {
-        super.onPageSelected(position);
-    }
 }

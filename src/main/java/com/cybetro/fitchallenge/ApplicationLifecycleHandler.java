@@ -7,32 +7,19 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 /**
- * Counts started activities to tell whether the app is in the foreground. App registers one
- * instance for both activity lifecycle and component callbacks.
+ * App registers one instance for both activity lifecycle and component callbacks.
  */
 public class ApplicationLifecycleHandler implements Application.ActivityLifecycleCallbacks, ComponentCallbacks2 {
-    private static int startedActivities = 0;
-
-    public static boolean isInForeground() {
-        return startedActivities > 0;
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-        startedActivities++;
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-        if (startedActivities > 0) startedActivities--;
-    }
-
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+    @Override
+    public void onActivityStarted(Activity activity) {}
     @Override
     public void onActivityResumed(Activity activity) {}
     @Override
     public void onActivityPaused(Activity activity) {}
+    @Override
+    public void onActivityStopped(Activity activity) {}
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
     @Override
