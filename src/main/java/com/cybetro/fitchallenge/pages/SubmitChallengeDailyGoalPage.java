@@ -202,10 +202,6 @@ public class SubmitChallengeDailyGoalPage extends SubmitChallengeBase implements
             // Empty input counts as a goal of 0, so clearing the field removes this type's share
             // of hasGoal.
             goal = TextUtils.isEmpty(text)? 0 : Integer.valueOf(text);
-            if (goalType.goalWeight)
-                type = 0;//weight
-            else if (goalType.goalTime)
-                type = 0;//time
             update();
         }
 
