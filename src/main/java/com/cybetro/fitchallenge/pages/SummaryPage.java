@@ -34,7 +34,7 @@ public class SummaryPage extends BaseListPage implements OnItemClickListener<Dai
 
     @Override
     protected void onDataReady() {
-        boolean isEmpty = getAdapter().getItemCount() == 0;
+        boolean isEmpty = adapter.isEmpty();
 
         // The floating button is shown only when the list has no items.
         showFAB(isEmpty);
