@@ -141,19 +141,19 @@ public class ExCompleterManager {
                             case GoalType.TYPE_WEIGHT:
                                 challenge.dailyGoal.goalWeight =
                                         goal.suggestValue > 0 ? goal.suggestValue
-                                                : getValueFromPercentage(challenge.dailyGoal.goalWeight, goal.percentage, compare);
+                                                : getValueFromPercentage(challenge.dailyGoal.goalWeight, goal.percentage, goal.direction);
                                 value = challenge.dailyGoal.goalWeight;
                                 break;
                             case GoalType.TYPE_REPEATS:
                                 challenge.dailyGoal.goalRepeats =
                                         goal.suggestValue > 0 ? goal.suggestValue
-                                                : getValueFromPercentage(challenge.dailyGoal.goalRepeats, goal.percentage, compare);
+                                                : getValueFromPercentage(challenge.dailyGoal.goalRepeats, goal.percentage, goal.direction);
                                 value = challenge.dailyGoal.goalRepeats;
                                 break;
                             case GoalType.TYPE_TIME:
                                 challenge.dailyGoal.goalTime =
                                         goal.suggestValue > 0 ? goal.suggestValue
-                                                : getValueFromPercentage(challenge.dailyGoal.goalTime, goal.percentage, compare);
+                                                : getValueFromPercentage(challenge.dailyGoal.goalTime, goal.percentage, goal.direction);
                                 value = challenge.dailyGoal.goalTime;
                                 break;
                         }

@@ -89,8 +89,8 @@ public class ProgressTrack {
                 info.setMin(2, dailyProgress.repeats);
                 info.setMax(2, dailyProgress.repeats);
 
-                info.setMin(3, dailyProgress.time);
-                info.setMax(3, dailyProgress.time);
+                info.setMin(3, dailyProgress.getTime());
+                info.setMax(3, dailyProgress.getTime());
 
                 info.setMin(1, dailyProgress.weight);
                 info.setMax(1, dailyProgress.weight);
