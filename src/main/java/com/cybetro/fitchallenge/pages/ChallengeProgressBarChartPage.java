@@ -42,6 +42,8 @@ public class ChallengeProgressBarChartPage extends ChallengeProgressPageBase {
     private Date date;
     private BarController barController;
     private ChallengeProgressSingleton singleton;
+    private ArrayList<DPItem> barItems;
+    private boolean editMode;
 
     public static ChallengeProgressBarChartPage instance(int type) {
         Bundle args = new Bundle();
@@ -97,6 +99,8 @@ public class ChallengeProgressBarChartPage extends ChallengeProgressPageBase {
         TreeMap<String, Float> repeatsData = new TreeMap<>();
         TreeMap<String, Float> weightData = new TreeMap<>();
         TreeMap<String, Float> timeData = new TreeMap<>();
+        // The item behind each bar of this page's metric, in bar order, for editDataAtPosition.
+        TreeMap<String, DPItem> barItemsData = new TreeMap<>();
 
         SimpleDateFormat sf = new SimpleDateFormat("HH:mm");
 
@@ -109,12 +113,14 @@ public class ChallengeProgressBarChartPage extends ChallengeProgressPageBase {
             if (item.repeats > 0) repeatsData.put(title, (float) item.repeats);
             if (item.weight  > 0) weightData.put(title,  (float) item.weight);
             if (item.time    > 0) timeData.put(title, (float) item.time);
+            if (type == 2 ? item.repeats > 0 : type == 3 ? item.time > 0 : item.weight > 0) barItemsData.put(title, item);
         }
+        barItems = new ArrayList<>(barItemsData.values());
 
         // type 2 shows repeats, 3 shows time, anything else shows weight
         BarItem barItem;
-        // type selects the metric. The same mapping is repeated in editDataAtPosition and in the
-        // OK handler, so these must stay in step.
+        // type selects the metric. The same mapping is repeated for barItemsData, in
+        // editDataAtPosition and in the OK handler, so these must stay in step.
         switch (type) {
             case 2:
                 barItem = get(repeatsData);
@@ -129,6 +135,8 @@ public class ChallengeProgressBarChartPage extends ChallengeProgressPageBase {
 
         barController = new BarController(getActivity(), barchartView,
                 barItem.labels, barItem.data);
+        // A redrawn chart stays in the edit mode the page is in.
+        barController.setEditMode(editMode);
 
         barController.setOnEditListener(new BarController.OnEditListener() {
             @Override
@@ -141,7 +149,7 @@ public class ChallengeProgressBarChartPage extends ChallengeProgressPageBase {
     }
 
     private void editDataAtPosition(int position) {
-        final DPItem dpItem = list.get(position);
+        final DPItem dpItem = barItems.get(position);
 
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.simple_edittext, null);
         linearLayout.setBackground(null);
@@ -264,19 +272,20 @@ public class ChallengeProgressBarChartPage extends ChallengeProgressPageBase {
      */
     @Subscribe
     public void onChangeEditMode(ChangeActiveMode model) {
-        barController.setEditMode(model.enable);
+        editMode = model.enable;
+        barController.setEditMode(editMode);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        // Paired with unregister in onPause.
+        // Paired with unregister in onStop.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
         EventBus.getDefault().unregister(this);
     }
 }

@@ -161,11 +161,12 @@ public class ChallengeStatisticPage extends BaseListPage {
 
 		dynamicArcView.addEvent(new DecoEvent.Builder(totalSuccess).setIndex(backIndex).setDuration(intervalDurationMs).build());
 
-		// Emits 0, 1, 2… every 10 ms, stops after 1500 ms, and updates the label on the main
-		// thread.
+		// Emits 0, 1, 2… every 10 ms up to 150, so the last tick shows the full percentage after
+		// 1500 ms, and updates the label on the main thread, which gets the latest tick when busy.
 		Observable.interval(elapsedIntervals, TimeUnit.MILLISECONDS)
-				.take(intervalDurationMs, TimeUnit.MILLISECONDS)
+				.take(intervalDurationMs / elapsedIntervals + 1)
 				.subscribeOn(Schedulers.io())
+				.onBackpressureLatest()
 				.observeOn(AndroidSchedulers.mainThread())
 				.doOnNext(new Action1<Long>() {
 					@Override
