@@ -105,7 +105,8 @@ public class MainActivity extends BaseActivity implements DrawerHandler.DrawerCa
         drawerHandler = new DrawerHandler(this, this, firebaseAuth);
 
 
-        if (Preferences.getIsFirstLaunchAfterUpdate())
+        boolean firstLaunchAfterUpdate = Preferences.getIsFirstLaunchAfterUpdate();
+        if (firstLaunchAfterUpdate)
             new WhatsNewHelperDialog().show(getSupportFragmentManager(), "whatsnew");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -117,7 +118,6 @@ public class MainActivity extends BaseActivity implements DrawerHandler.DrawerCa
         // The extra defaults to true, so a launch without it counts as a first launch and shows no
         // ad.
         boolean isFirstLaunch = getIntent().getBooleanExtra(IS_FIRST_LAUNCH, true);
-        boolean firstLaunchAfterUpdate = Preferences.getIsFirstLaunchAfterUpdate();
 
         // The interstitial appears only when this is neither a first launch nor the first launch
         // after an update, and premium is not owned.

@@ -1,6 +1,6 @@
 // Stand-in for the ad network's InterstitialAd (com.google.android.gms.ads), which is not available
-// here. It never has an ad: every load reports onAdFailedToLoad(ERROR_CODE_NO_FILL) on the main
-// thread, isLoaded() stays false and show() does nothing.
+// here. It never has an ad: every load logs a warning and reports onAdFailedToLoad(ERROR_CODE_NO_FILL)
+// on the main thread, isLoaded() stays false and show() does nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -28,6 +28,7 @@ public final class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                Log.w("InterstitialAd", "no ad to load for " + adUnitId);
                 if (adListener != null) adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
         });
