@@ -1,21 +1,26 @@
 package com.cybetro.fitchallenge;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cybetro.fitchallenge.data.DaoFactory;
+import com.cybetro.fitchallenge.pages.ExcercisePage;
 import com.cybetro.fitchallenge.pages.SummaryPage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.FileOutputStream;
 
@@ -64,6 +69,39 @@ public class StartTest extends AppTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra(MainActivity.IS_FIRST_LAUNCH, true));
         assertTrue(splash.get().isFinishing());
+    }
+
+    @Test
+    public void subPageShowsBackArrowAndMainPageAsksBeforeExit() {
+        MainActivity main = startMain();
+        main.onSelectItem(1);
+        idle();
+        assertFalse(homeAsUp(main));
+
+        main.findViewById(R.id.floatingActionButton).performClick();
+        idle();
+        assertTrue(homeAsUp(main));
+
+        main.onBackPressed();
+        idle();
+        assertFalse(homeAsUp(main));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof ExcercisePage);
+
+        main.onBackPressed();
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.exit_app_msg), shadowOf(exit).getMessage().toString());
+        exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(main.isFinishing());
+
+        main.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(main.isFinishing());
+    }
+
+    private static boolean homeAsUp(MainActivity main) {
+        return (main.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
     }
 
     static <V extends View> V find(View view, Class<V> type) {
