@@ -19,6 +19,7 @@ import com.cybetro.fitchallenge.models.DailyProgress;
 import com.cybetro.fitchallenge.models.Excercise;
 import com.cybetro.fitchallenge.pages.ChallengeCalendarPage;
 import com.cybetro.fitchallenge.pages.ChallengeProgressPage;
+import com.cybetro.fitchallenge.pages.ChallengeProgressSingleton;
 import com.cybetro.fitchallenge.pages.ChallengeStatisticPage;
 import com.cybetro.fitchallenge.pages.HistoryPage;
 import com.cybetro.fitchallenge.views.CalendarDayViewDecorator;
@@ -174,6 +175,23 @@ public class HistoryTest extends AppTest {
         assertNull(DaoFactory.dpItem.queryForId(d.getId()));
         assertEquals(10, todayRepeats());
         assertEquals("08:00=10.0", bars(chart(page, 0)));
+    }
+
+    @Test
+    public void chartOfAGoalTypeWithoutEntriesStaysEmpty() throws Exception {
+        squats = challenge("Plank", 10, 0, -1, 5);
+        squats.dailyGoal.goalTime = 60;
+        squats.dailyGoal.update();
+        item(progress(0), 9, 0, 10, 0);
+        main = startMain();
+        ChallengeProgressSingleton.instance().init(squats, new Date());
+        main.onPage(new ChallengeProgressPage());
+        idle();
+
+        ChallengeProgressPage page = (ChallengeProgressPage) top();
+        assertEquals("Time", ((ViewPager) page.getView().findViewById(R.id.pagerView)).getAdapter().getPageTitle(1));
+        assertEquals("09:00=10.0", bars(chart(page, 0)));
+        assertNull(chart(page, 1));
     }
 
     private RecyclerView openHistory() {

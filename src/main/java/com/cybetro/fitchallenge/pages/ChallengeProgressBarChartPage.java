@@ -91,7 +91,6 @@ public class ChallengeProgressBarChartPage extends ChallengeProgressPageBase {
         BarChartView  barchartView = (BarChartView) LayoutInflater.from(getActivity()).inflate(R.layout.barchart, barchartContainer, false);
 
         barchartContainer.removeAllViews();
-        barchartContainer.addView(barchartView);
 
         // TreeMap orders bars by their HH:mm label, which is chronological within one day. Items
         // logged in the same minute share a key: 09:05 with 10 repeats, then 09:05 with 12, keeps
@@ -132,6 +131,9 @@ public class ChallengeProgressBarChartPage extends ChallengeProgressPageBase {
                 barItem = get(weightData);
                 break;
         }
+
+        // A chart without bars fails when drawn, so a goal type with no entries that day shows none.
+        if (barItem.data.length > 0) barchartContainer.addView(barchartView);
 
         barController = new BarController(getActivity(), barchartView,
                 barItem.labels, barItem.data);
