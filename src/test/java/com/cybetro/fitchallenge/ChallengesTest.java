@@ -94,7 +94,7 @@ public class ChallengesTest extends AppTest {
     @Test
     public void wizardKeepsNextOffUntilEachStepIsValid() throws Exception {
         exercise("Plank", true, true, true);
-        SubmitChallengeActivity wizard = wizard(null);
+        SubmitChallengeActivity wizard = wizard(newChallengeIntent());
         View next = wizard.findViewById(R.id.next);
         clickRow(slide(wizard, 0), "Plank");
         clickRow(slide(wizard, 0), "Plank");
@@ -118,6 +118,11 @@ public class ChallengesTest extends AppTest {
         assertFalse(next.isEnabled());
         type(timeRow, "5");
         type(repeatsRow, "10");
+        // A closed row takes its goal with it.
+        addGoalType(goal, 2);
+        type(rows.getChildAt(2), "50");
+        rows.getChildAt(2).findViewById(R.id.closeButton).performClick();
+        assertEquals(2, rows.getChildCount());
         forward(next);
 
         tap(slide(wizard, 2), OTHER_DAY);
@@ -130,6 +135,7 @@ public class ChallengesTest extends AppTest {
         assertEquals(5, saved.dailyGoal.goalTime);
         assertEquals(GoalUnit.TIME_MINUTE, saved.dailyGoal.timeUnit);
         assertEquals(10, saved.dailyGoal.goalRepeats);
+        assertEquals(0, saved.dailyGoal.goalWeight);
         assertEquals(asList(OTHER_DAY), saved.weekDays);
         // Today is not one of its days: no row for today.
         assertEquals(0, rows());
@@ -138,7 +144,7 @@ public class ChallengesTest extends AppTest {
     @Test
     public void wizardHelpTogglesEachStepsTutorialAndBackClosesItFirst() throws Exception {
         exercise("Squat", false, false, true);
-        SubmitChallengeActivity wizard = wizard(null);
+        SubmitChallengeActivity wizard = wizard(newChallengeIntent());
         View root = wizard.findViewById(R.id.container);
         Menu menu = ((Toolbar) wizard.findViewById(R.id.toolbar)).getMenu();
         int exercises = R.string.lay_tutorial_submit_challenge_exercises;
@@ -268,6 +274,15 @@ public class ChallengesTest extends AppTest {
 
     private static List<Integer> days(Challenge c) throws Exception {
         return DaoFactory.challenge.queryForId(c.getId()).weekDays;
+    }
+
+    /** The intent the Challenges page's button starts the wizard with. */
+    private Intent newChallengeIntent() {
+        MainActivity main = startMain();
+        main.onSelectItem(2);
+        idle();
+        main.findViewById(R.id.floatingActionButton).performClick();
+        return shadowOf(main).getNextStartedActivityForResult().intent;
     }
 
     private static SubmitChallengeActivity wizard(Intent intent) {

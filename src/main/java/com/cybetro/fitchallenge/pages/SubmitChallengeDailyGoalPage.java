@@ -110,6 +110,8 @@ public class SubmitChallengeDailyGoalPage extends SubmitChallengeBase implements
         GoalType goalType = (GoalType)v.getTag();
         selectedGoalTypes.remove(goalType);
         View view = getView().findViewWithTag(goalType.hashCode());
+        // Clearing the value first takes the removed type's goal out of the daily goal.
+        ((EditText) view.findViewById(R.id.goalView)).setText("");
         container.removeView(view);
     }
 
