@@ -47,6 +47,15 @@ public abstract class AppTest {
         StandInBillingService.reset();
     }
 
+    /**
+     * The stored version is empty in a new test process, so its first launch would count as the
+     * first after an update; WhatsNewTest covers that one.
+     */
+    @Before
+    public void notAfterUpdate() {
+        Preferences.getIsFirstLaunchAfterUpdate();
+    }
+
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);

@@ -23,7 +23,6 @@ import com.cybetro.fitchallenge.models.DailyGoal;
 import com.cybetro.fitchallenge.models.DailyProgress;
 import com.cybetro.fitchallenge.models.Excercise;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -39,13 +38,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ExtrasTest extends AppTest {
-    @Before
-    public void notAfterUpdate() {
-        // The stored version is empty in a new test process, so the first launch counts as after
-        // an update; WhatsNewTest covers that one.
-        Preferences.getIsFirstLaunchAfterUpdate();
-    }
-
     @Test
     public void upgradeItemAsksTheStoreForPremium() {
         bindBilling();

@@ -24,6 +24,10 @@ public class WhatsNewTest extends AppTest {
         super.resetProcess();
     }
 
+    @Override
+    public void notAfterUpdate() {
+    }
+
     @Test
     public void firstLaunchAfterUpdateListsWhatsNewOnceWithoutAd() {
         MainActivity main = startMain();
