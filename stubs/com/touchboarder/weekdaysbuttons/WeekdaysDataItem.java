@@ -5,12 +5,10 @@ package com.touchboarder.weekdaysbuttons;
 public class WeekdaysDataItem {
 
     private final int calendarDayId;
-    private final String label;
     private boolean selected;
 
-    WeekdaysDataItem(int calendarDayId, String label, boolean selected) {
+    WeekdaysDataItem(int calendarDayId, boolean selected) {
         this.calendarDayId = calendarDayId;
-        this.label = label;
         this.selected = selected;
     }
 
@@ -25,14 +23,5 @@ public class WeekdaysDataItem {
 
     void setSelected(boolean selected) {
         this.selected = selected;
-    }
-
-    String getLabel() {
-        return label;
-    }
-
-    @Override
-    public String toString() {
-        return "WeekdaysDataItem{day=" + calendarDayId + ", label=" + label + ", selected=" + selected + "}";
     }
 }
