@@ -54,18 +54,13 @@ public class DecoView extends View {
 
     /** Adds a series and returns its index, used by events to address it. */
     public int addSeries(SeriesItem item) {
-        if (item == null) throw new IllegalArgumentException("series item is null");
         seriesList.add(new Series(item));
         invalidate();
         return seriesList.size() - 1;
     }
 
     public void addEvent(DecoEvent event) {
-        if (event == null) throw new IllegalArgumentException("event is null");
         int index = event.getIndex();
-        if (index != DecoEvent.NO_INDEX && (index < 0 || index >= seriesList.size())) {
-            throw new IllegalArgumentException("no series at index " + index);
-        }
 
         switch (event.getEventType()) {
             case EVENT_SHOW:
@@ -78,11 +73,8 @@ public class DecoView extends View {
                 }
                 break;
             case EVENT_MOVE:
-                if (index == DecoEvent.NO_INDEX) {
-                    for (Series series : seriesList) moveTo(series, event.getEndPosition());
-                } else {
-                    moveTo(seriesList.get(index), event.getEndPosition());
-                }
+                Series series = seriesList.get(index);
+                series.value = clamp(event.getEndPosition(), series.item);
                 break;
         }
         invalidate();
@@ -96,10 +88,6 @@ public class DecoView extends View {
     /** Current value of the series at index, within its range. */
     public float getSeriesValue(int index) {
         return seriesList.get(index).value;
-    }
-
-    private static void moveTo(Series series, float value) {
-        series.value = clamp(value, series.item);
     }
 
     private static float clamp(float value, SeriesItem item) {

@@ -11,8 +11,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.auth.FirebaseAuth;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 
 public class AuthUI {
 
@@ -36,17 +34,15 @@ public class AuthUI {
     }
 
     public static class SignInIntentBuilder {
-        private boolean smartLockEnabled = true;
         private String tosUrl;
         private int logo;
-        private final ArrayList<String> providers = new ArrayList<>();
         private int theme;
 
         private SignInIntentBuilder() {
         }
 
+        /** Nothing is remembered between sign-ins here. */
         public SignInIntentBuilder setIsSmartLockEnabled(boolean enabled) {
-            this.smartLockEnabled = enabled;
             return this;
         }
 
@@ -60,9 +56,8 @@ public class AuthUI {
             return this;
         }
 
+        /** The sign-in screen only takes an e-mail. */
         public SignInIntentBuilder setProviders(String... providers) {
-            this.providers.clear();
-            if (providers != null) this.providers.addAll(Arrays.asList(providers));
             return this;
         }
 
@@ -75,10 +70,8 @@ public class AuthUI {
         public Intent build() {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(currentPackageName(), SignInActivity.class.getName()));
-            intent.putExtra(SignInActivity.EXTRA_SMART_LOCK, smartLockEnabled);
             intent.putExtra(SignInActivity.EXTRA_TOS_URL, tosUrl);
             intent.putExtra(SignInActivity.EXTRA_LOGO, logo);
-            intent.putStringArrayListExtra(SignInActivity.EXTRA_PROVIDERS, new ArrayList<>(providers));
             intent.putExtra(SignInActivity.EXTRA_THEME, theme);
             return intent;
         }

@@ -27,10 +27,8 @@ public class SignInActivity extends Activity {
     public static final int SIGN_IN_BUTTON_ID = 0x00fa0002;
     public static final String EMAIL_FIELD_TAG = "sign_in_email";
 
-    static final String EXTRA_SMART_LOCK = "com.firebase.ui.auth.extra.SMART_LOCK";
     static final String EXTRA_TOS_URL = "com.firebase.ui.auth.extra.TOS_URL";
     static final String EXTRA_LOGO = "com.firebase.ui.auth.extra.LOGO";
-    static final String EXTRA_PROVIDERS = "com.firebase.ui.auth.extra.PROVIDERS";
     static final String EXTRA_THEME = "com.firebase.ui.auth.extra.THEME";
 
     private EditText emailField;
