@@ -59,6 +59,12 @@ public class DecoView extends View {
         return seriesList.size() - 1;
     }
 
+    /** Removes every series, so indexes start from 0 again. */
+    public void deleteAll() {
+        seriesList.clear();
+        invalidate();
+    }
+
     public void addEvent(DecoEvent event) {
         int index = event.getIndex();
 

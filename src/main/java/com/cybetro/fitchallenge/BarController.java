@@ -60,11 +60,12 @@ public class BarController {
     }
 
     /**
-     * Swaps both arrays and runs show() again, which adds a new BarSet to the chart.
+     * Swaps both arrays, clears the chart's old BarSet and runs show() again.
      */
     public void refresh(String[] labels, float[] data){
         this.labels = labels;
         this.data = data;
+        barchart.reset();
         show();
     }
 

@@ -183,7 +183,7 @@ public class ExCompleterManager {
                         int result = 0;
                         if (direction > 0) result += value + part;
                         else
-                            result -= value - part;
+                            result += value - part;
 
                         return result;
                     }

@@ -41,7 +41,7 @@ public class GoalType {
 
     @Override
     public int hashCode() {
-        int result = name;
+        int result = 0;
         result = 31 * result + (goalWeight ? 1 : 0);
         result = 31 * result + (goalTime ? 1 : 0);
         result = 31 * result + (goalRepeats ? 1 : 0);

@@ -25,11 +25,11 @@ public class LaunchHelper {
                     boolean createItem = DailyProgress.createForToday(c);
                     if (createItem) result++;
                 }
+                // Set only when the query worked, so a failed day is tried again.
+                Preferences.setCreatedForToday();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-            // The flag is set even when the query failed, so that day is not retried.
-            Preferences.setCreatedForToday();
         }
 
         return result;

@@ -45,9 +45,9 @@ public class ProgressTrack {
     public void update(){
         Observable.just(challenge)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(convertChallengeToInfo)
                 .doOnNext(backgroundProcess)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 

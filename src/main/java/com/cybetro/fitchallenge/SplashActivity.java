@@ -23,6 +23,7 @@ import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -36,6 +37,7 @@ public class SplashActivity extends AppBaseInto {
     private PurchaseHelper purchaseHelper;
     private boolean readyToStart = false;
     private boolean requestToStart = false;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,10 +65,10 @@ public class SplashActivity extends AppBaseInto {
             String[] statuses = getResources().getStringArray(R.array.statuses);
 
             int key = 0;
-            // The index falls in 0 to length-2. For example, 5 statuses give 0 to 3. With a single
+            // The index falls in 0 to length-1. For example, 5 statuses give 0 to 4. With a single
             // status, the index is 0.
             if (statuses.length > 1)
-                key = new Random().nextInt(statuses.length - 1);
+                key = new Random().nextInt(statuses.length);
             String status = statuses[key];
 
             isFirstTimeLaunch = false;
@@ -101,7 +103,7 @@ public class SplashActivity extends AppBaseInto {
      * readyToStart is then set on the main thread.
      */
     private void backgroundTasks() {
-        Observable.interval(2, TimeUnit.SECONDS)
+        subscription = Observable.interval(2, TimeUnit.SECONDS)
                 .take(1)
                 .doOnNext(aLong -> {
                     try {
@@ -117,6 +119,13 @@ public class SplashActivity extends AppBaseInto {
                     readyToStart = true;
                     completeSplashScreen();
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash closed before its delay ends starts nothing later.
+        if (subscription != null) subscription.unsubscribe();
     }
 
     /**

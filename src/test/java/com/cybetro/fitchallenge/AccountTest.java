@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cybetro.fitchallenge.data.DaoFactory;
+import com.cybetro.fitchallenge.firebase.FireFactory;
 import com.cybetro.fitchallenge.firebase.FireMessage;
 import com.cybetro.fitchallenge.models.Challenge;
 import com.cybetro.fitchallenge.models.DPItem;
@@ -53,9 +54,11 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void signOutAsksThenShowsLoginAgain() {
+    public void signOutAsksThenShowsLoginAgain() throws Exception {
         MainActivity main = startMain();
         login(main, "jo@mail.com");
+        footerItem(main, R.string.export).performClick();
+        confirm();
 
         footerItem(main, R.string.sign_out).performClick();
         idle();
@@ -66,6 +69,14 @@ public class AccountTest extends AppTest {
 
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(Arrays.asList(main.getString(R.string.login), main.getString(R.string.upgrade_to_premium)), footer(main));
+
+        // The next account exports to its own backup.
+        new Excercise("Row", "", new ArrayList<>(), true, false, false, true).create();
+        login(main, "ann@mail.com");
+        footerItem(main, R.string.export).performClick();
+        confirm();
+        assertTrue(stored("ann_mail_com/export/backup.json").contains("Row"));
+        assertFalse(stored("jo_mail_com/export/backup.json").contains("Row"));
     }
 
     @Test
@@ -130,10 +141,10 @@ public class AccountTest extends AppTest {
         assertEquals(progress.getId(), restoredItem.dailyProgress.getId());
         assertEquals(12, restoredItem.repeats);
 
-        // The data replaced by the import is kept as the backup.
-        byte[] backup = FirebaseStorage.getInstance().getReferenceFromUrl("gs://your-project-id.appspot.com")
-                .child("jo_mail_com/export/backup.json").getBytes(Long.MAX_VALUE).getResult();
-        assertTrue(new String(backup, "UTF-8").contains("Lunges"));
+        // The backup stays as it was; the data replaced by the import is kept beside it.
+        assertTrue(stored("jo_mail_com/export/backup.json").contains("Squats"));
+        assertFalse(stored("jo_mail_com/export/backup.json").contains("Lunges"));
+        assertTrue(stored("jo_mail_com/export/before_import.json").contains("Lunges"));
     }
 
     @Test
@@ -149,7 +160,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void cancelledSignInAndImportWithoutBackupChangeNothing() throws Exception {
+    public void cancelledSignInAndFailedImportsChangeNothing() throws Exception {
         MainActivity main = startMain();
         footerItem(main, R.string.login).performClick();
         idle();
@@ -167,8 +178,21 @@ public class AccountTest extends AppTest {
         login(main, "new@mail.com");
         footerItem(main, R.string.import_s).performClick();
         confirm();
-        assertNull(ShadowToast.getLatestToast());
+        assertEquals(main.getString(R.string.data_import_fail), ShadowToast.getTextOfLatestToast());
         assertEquals("Plank", DaoFactory.excercise.queryForAll().get(0).name);
+
+        // A backup that is not JSON of the tables.
+        FireFactory.getStorageInstance().doExport("{\"data\": [", null);
+        footerItem(main, R.string.import_s).performClick();
+        confirm();
+        assertEquals(main.getString(R.string.data_import_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, DaoFactory.excercise.countOf());
+    }
+
+    private static String stored(String path) throws Exception {
+        byte[] bytes = FirebaseStorage.getInstance().getReferenceFromUrl("gs://your-project-id.appspot.com")
+                .child(path).getBytes(Long.MAX_VALUE).getResult();
+        return new String(bytes, "UTF-8");
     }
 
     private void login(MainActivity main, String email) {

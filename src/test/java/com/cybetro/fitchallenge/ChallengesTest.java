@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.cybetro.fitchallenge.adapters.StateAdapter;
 import com.cybetro.fitchallenge.data.DaoFactory;
 import com.cybetro.fitchallenge.models.BodyPart;
 import com.cybetro.fitchallenge.models.Challenge;
@@ -223,6 +224,9 @@ public class ChallengesTest extends AppTest {
         // Three of ten days gone.
         DecoView arc = card.findViewById(R.id.dynamicArcView);
         assertEquals(30f, arc.getSeriesValue(1), 0f);
+        // A card bound again keeps one background and one progress arc.
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(card), 0);
+        assertEquals(2, arc.getSeriesCount());
         assertEquals("30%", text(card, R.id.percentProgressView));
         for (int d = SUNDAY; d <= SATURDAY; d++)
             assertEquals(d == MONDAY || d == FRIDAY, dayView(card, d).isSelected());
@@ -232,6 +236,38 @@ public class ChallengesTest extends AppTest {
         // History cards are read-only: a day tap saves nothing.
         tap(history.getChildAt(0), MONDAY);
         assertEquals(asList(MONDAY, FRIDAY), days(c));
+    }
+
+    @Test
+    public void listNotifiesItsPlaceholderRowComingAndGoing() throws Exception {
+        StateAdapter<?, ?> adapter = (StateAdapter<?, ?>) list(startMain(), 2).getAdapter();
+        int[] rows = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onChanged() { rows[0] = adapter.getItemCount(); }
+            @Override public void onItemRangeInserted(int start, int count) { rows[0] += count; }
+            @Override public void onItemRangeRemoved(int start, int count) { rows[0] -= count; }
+        });
+        adapter.reset();
+        assertTrue(adapter.isEmpty());
+        assertEquals(1, rows[0]);
+
+        challenge(0, 10, false, TODAY);
+        adapter.update();
+        assertFalse(adapter.isEmpty());
+        assertEquals(1, rows[0]);
+    }
+
+    @Test
+    public void challengeUpdateSavesItsFiguresAndLinksTheGivenRows() throws Exception {
+        Challenge c = challenge(0, 10, false, TODAY);
+        DailyProgress row = new DailyProgress();
+        c.update(c.excercise, c.dailyGoal, c.weekDays, c.expirationDate, new ArrayList<>(asList(row)),
+                30, 20, 10, true, true, true);
+
+        Challenge saved = DaoFactory.challenge.queryForId(c.getId());
+        assertEquals(asList(30, 20, 10), asList(saved.time, saved.weight, saved.repeats));
+        assertTrue(saved.complete && saved.successfulyCompleted && saved.started);
+        assertEquals(c.getId(), DaoFactory.dailyProgress.queryForId(row.getId()).challengeId);
     }
 
     @Test

@@ -102,6 +102,11 @@ public class HistoryTest extends AppTest {
         // The arc fills with the 1 successful day of 10, and the label counts up to 10%.
         assertEquals(1f, ((DecoView) page.getView().findViewById(R.id.dynamicArcView)).getSeriesValue(1), 0f);
         waitFor(() -> text(page.getView(), R.id.percentProgressView).equals("10%"));
+
+        // Coming back to the page loads the figures again, without adding them to the old ones.
+        controller.pause().resume();
+        idle();
+        assertEquals("7", text(list.findViewHolderForAdapterPosition(2).itemView, R.id.valueView).trim());
     }
 
     @Test
@@ -146,6 +151,13 @@ public class HistoryTest extends AppTest {
         // Outside edit mode a tapped bar shows its tooltip.
         tap(page, 1);
         assertEquals("15", text(StartTest.find(chart(page, 0), Tooltip.class), R.id.textView));
+
+        // A refreshed chart shows only the new bars.
+        BarChartView chart = new BarChartView(main);
+        new BarController(main, chart, new String[]{"07:00"}, new float[]{5}).show()
+                .refresh(new String[]{"08:00", "09:00"}, new float[]{6, 7});
+        assertEquals(1, chart.getData().size());
+        assertEquals("08:00=6.0, 09:00=7.0", bars(chart));
     }
 
     @Test

@@ -163,6 +163,29 @@ public class TodayTest extends AppTest {
     }
 
     @Test
+    public void entryMovedOrRemovedKeepsEachDaysTotals() throws Exception {
+        Challenge challenge = challenge(20, 0, 0, 10);
+        DailyProgress first = today(challenge);
+        DailyProgress second = new DailyProgress(challenge);
+        second.create();
+        DPItem item = new DPItem();
+        item.goalType = 2;
+        item.repeats = 5;
+        item.dailyProgress = first;
+        item.create();
+
+        DaoFactory.dpItem.queryForId(item.getId()).update(2, 8, 0, 0, second.guid);
+        assertEquals(0, DaoFactory.dailyProgress.queryForId(first.getId()).repeats);
+        assertEquals(8, DaoFactory.dailyProgress.queryForId(second.getId()).repeats);
+
+        DaoFactory.dpItem.queryForId(item.getId()).remove();
+        DailyProgress kept = DaoFactory.dailyProgress.queryForId(second.getId());
+        assertEquals(0, kept.repeats);
+        assertEquals(20, kept.goalRepeats);
+        assertEquals(second.date, kept.date);
+    }
+
+    @Test
     public void goalMetWithoutARunOnlyCongratulates() throws Exception {
         Challenge challenge = challenge(20, 0, 0, 10);
         pastDay(challenge, 1, 20, 0);

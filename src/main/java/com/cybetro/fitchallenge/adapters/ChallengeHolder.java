@@ -94,7 +94,8 @@ public class ChallengeHolder extends BaseHolder<Challenge> implements WeekdaysDa
         String expirationDate = String.format(context.getString(R.string.expiration_date_title), df.format(object.expirationDate));
         expirationDateView.setText(expirationDate);
 
-        // add 100% series
+        // a rebound holder drops the previous challenge's series, then adds the 100% series
+        arcView.deleteAll();
         float maxSeries = 100f;
         arcView.addSeries(new SeriesItem.Builder(ThemeHelper.getData(R.attr.item_selected_color))
                 .setRange(0, maxSeries, maxSeries)

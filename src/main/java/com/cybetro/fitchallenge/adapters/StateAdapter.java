@@ -145,8 +145,9 @@ public abstract class StateAdapter<T, VH extends BaseHolder<T>> extends Recycler
 
     protected void onCompleteLoadingData() {
         // Empty is set only after a load, when it produced no items and the subclass has a
-        // placeholder. getItemCount then reports one row.
+        // placeholder. getItemCount then reports one row, which is notified as inserted.
         empty = hasEmptyView() && list.size() == 0;
+        if (empty) notifyItemInserted(0);
 
         if (onLoadListener != null) {
             onLoadListener.onLoad();
@@ -154,8 +155,11 @@ public abstract class StateAdapter<T, VH extends BaseHolder<T>> extends Recycler
     }
 
     public final void update() {
-        // Cleared before reloading so the item count goes back to the list size.
+        // Cleared before reloading so the item count goes back to the list size; a shown
+        // placeholder row is notified as removed.
+        boolean wasEmpty = empty;
         empty = false;
+        if (wasEmpty) notifyItemRemoved(0);
         onUpdate();
     }
 

@@ -117,6 +117,7 @@ public class StatisticAdapter extends StateAdapter<Statistic, StatisticHolder>{
     }
 
     private void info() throws SQLException {
+        info = new Info();
         for (DailyProgress dailyProgress : dailyProgressList){
 
             // One query per daily progress record, fetching that record's items.

@@ -101,6 +101,7 @@ public class Auth  extends Fire {
         if (requestCode == RC_SIGN_IN) {
             if (resultCode == Activity.RESULT_OK) {
                 currentUser = FirebaseAuth.getInstance().getCurrentUser();
+                FireFactory.storageInstance = null;
                 authorize = true;
                 // Needs a callback set, as in logout.
                 callback.onChangeAuthState(true);

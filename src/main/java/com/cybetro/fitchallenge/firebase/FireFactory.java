@@ -8,7 +8,7 @@ import com.firebase.client.Firebase;
  */
 public class FireFactory {
     private static Auth authInstance;
-    private static FireStorage storageInstance;
+    static FireStorage storageInstance;
 
     public static final String url = "https://your-project-id.firebaseio.com";
     public static final Firebase ref = new Firebase(url);
@@ -23,7 +23,7 @@ public class FireFactory {
 
     /**
      * FireStorage reads the current user's uid when constructed, so a user must be signed in
-     * first.
+     * first. Auth drops it on each sign-in, so the next call reads the new user's uid.
      */
     static public FireStorage getStorageInstance() {
         if(storageInstance==null)

@@ -10,7 +10,7 @@ public class FireMessage extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Only notification payloads are logged; data-only messages go straight to the superclass.
         if (remoteMessage.getNotification() != null) {
-            Log.i("checker",  remoteMessage.getNotification().getBody());
+            Log.i("checker",  String.valueOf(remoteMessage.getNotification().getBody()));
         }
 
         super.onMessageReceived(remoteMessage);

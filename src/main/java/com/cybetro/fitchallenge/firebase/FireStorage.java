@@ -1,5 +1,8 @@
 package com.cybetro.fitchallenge.firebase;
 
+import android.support.annotation.NonNull;
+
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -25,7 +28,7 @@ public class FireStorage {
     public FireStorage() {
         commonRef = FirebaseStorage.getInstance().getReferenceFromUrl("gs://your-project-id.appspot.com");
         // The path is fixed at construction. A null current user throws here. FireFactory caches
-        // this instance, so a later account switch keeps the old path.
+        // this instance until the next sign-in.
         backupFile = FireFactory.getAuthInstance().getCurrentUser().getUid()+"/export/backup.json";
         storageRef = commonRef.child(backupFile);
     }
@@ -73,22 +76,27 @@ public class FireStorage {
                     try {
                         ExportData oldData = new ExportData().prepare();
                         String json = oldData.toJson();
-                        // Uploads to the same path this import just read, so the remote file
-                        // becomes the pre-import local data.
-                        doExport(json, null);
+                        // Uploads beside the backup this import reads, so that file stays as
+                        // it is.
+                        commonRef.child(backupFile.replace("backup.json", "before_import.json"))
+                                .putStream(new ByteArrayInputStream(json.getBytes()));
                     } catch (SQLException e) {
                         e.printStackTrace();
                     }
 
                     String s = new String(bytes, "UTF-8");
-                    ExportData.parseJson(s);
-                    // Reports true after parseJson returns. If the download fails, the listener is
-                    // never called.
-                    onCompleteListener.onComplete(true);
+                    // Reports whether parseJson replaced the data.
+                    onCompleteListener.onComplete(ExportData.parseJson(s));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     onCompleteListener.onComplete(false);
                 }
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(@NonNull Exception e) {
+                // A failed download, such as no backup yet, reports false too.
+                onCompleteListener.onComplete(false);
             }
         });
     }

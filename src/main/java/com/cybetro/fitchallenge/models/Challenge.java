@@ -36,11 +36,18 @@ public class Challenge extends BaseModel<Challenge> {
     @DatabaseField(columnName =  "EXPIRATION_DATE")
     public Date expirationDate;
 
-    public int time, weight, repeats;
+    @DatabaseField(columnName = "TIME")
+    public int time;
+    @DatabaseField(columnName = "WEIGHT")
+    public int weight;
+    @DatabaseField(columnName = "REPEATS")
+    public int repeats;
 
     @DatabaseField(columnName = "COMPLETE")
     public boolean complete = false;
+    @DatabaseField(columnName = "SUCCESS")
     public boolean successfulyCompleted = false;
+    @DatabaseField(columnName = "STARTED")
     public boolean started = false;
 
     @Override
@@ -86,9 +93,9 @@ public class Challenge extends BaseModel<Challenge> {
         this.complete = complete;
         this.successfulyCompleted = successfulyCompleted;
         this.started = started;
-        // Adds through the foreign collection, so dailyProgress must be loaded. A null list
+        // Each row is linked to this challenge by its CHALLENGE column and created. A null list
         // argument throws.
-        for (DailyProgress da:dailyProgressList) dailyProgress.add(da);
+        for (DailyProgress da:dailyProgressList) { da.challengeId = id; da.create(); }
 
         update();
     }

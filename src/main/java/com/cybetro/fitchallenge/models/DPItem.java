@@ -10,8 +10,8 @@ import com.j256.ormlite.field.DatabaseField;
 import java.sql.SQLException;
 
 /**
- * One logged entry. Its values are added to the parent DailyProgress totals on create and
- * subtracted on remove.
+ * One logged entry. Its values are added to the parent DailyProgress totals on create, moved on
+ * update and subtracted on remove.
  */
 public class DPItem extends BaseModel<DPItem> {
     @DatabaseField( columnName = "GOAL_TYPE" )
@@ -26,7 +26,7 @@ public class DPItem extends BaseModel<DPItem> {
     @DatabaseField( columnName = "TIME" )
     public int time;
 
-    @DatabaseField( columnName = "dailyProgress_id", foreign = true )
+    @DatabaseField( columnName = "dailyProgress_id", foreign = true, foreignAutoRefresh = true )
     public DailyProgress dailyProgress;
 
     @Override
@@ -58,8 +58,8 @@ public class DPItem extends BaseModel<DPItem> {
     @Override
     protected void onPostRemove(boolean result) {
         if(dailyProgress!=null) {
-            // Subtracts the current field values. If they changed after creation, the totals no
-            // longer match.
+            // Subtracts the current field values. If they changed after creation without
+            // update(...), the totals no longer match.
             dailyProgress.repeats -= repeats;
             dailyProgress.weight -= weight;
             dailyProgress.time -= time;
@@ -68,6 +68,8 @@ public class DPItem extends BaseModel<DPItem> {
     }
 
     public void update(int goalType, int repeats, int weight, int time, String dailyProgressGuid) {
+        // The old values leave the old parent's totals; the new ones join the new parent's below.
+        onPostRemove(true);
         this.goalType = goalType;
         this.repeats = repeats;
         this.weight = weight;
@@ -75,6 +77,7 @@ public class DPItem extends BaseModel<DPItem> {
         // A guid with no match sets dailyProgress to null and detaches the item.
         this.dailyProgress = DailyProgress.find(dailyProgressGuid);
         this.update();
+        onPostCreate(this);
     }
 
 

@@ -1,6 +1,7 @@
 package com.cybetro.fitchallenge.models;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.cybetro.fitchallenge.data.DaoFactory;
 
 import java.sql.SQLException;
@@ -33,22 +34,22 @@ public class ExportData {
     }
 
     /**
-     * Import replaces everything: all tables are emptied before the JSON is parsed. A parse error
-     * (unchecked in Gson, so not caught here) or a failed create leaves the tables empty or partly
-     * filled.
+     * Import replaces everything: the JSON is parsed first, then all tables are emptied and
+     * filled from it. Returns false when the JSON can't be parsed, which leaves the tables as they
+     * were, or when a delete fails.
      */
-    public static void parseJson(String json){
+    public static boolean parseJson(String json){
 
         try {
+            Gson gson = new Gson();
+
+            ExportData exportData = gson.fromJson(json, ExportData.class);
+
             DaoFactory.challenge.deleteBuilder().delete();
             DaoFactory.dailyGoal.deleteBuilder().delete();
             DaoFactory.dailyProgress.deleteBuilder().delete();
             DaoFactory.dpItem.deleteBuilder().delete();
             DaoFactory.excercise.deleteBuilder().delete();
-
-            Gson gson = new Gson();
-
-            ExportData exportData = gson.fromJson(json, ExportData.class);
 
             for (DPItem object: exportData.data.dpItems)
                 object.create();
@@ -67,9 +68,11 @@ public class ExportData {
 
             DailyProgress progress = DaoFactory.dailyProgress.queryBuilder().queryForFirst();
 
-        } catch (SQLException e) {
+        } catch (SQLException | JsonParseException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
 
