@@ -113,6 +113,23 @@ public class ExercisesTest extends AppTest {
     }
 
     @Test
+    public void editFormBuiltAgainKeepsEachBodyPartOnce() throws Exception {
+        Excercise curl = exercise("Curl", null, true, false, BodyPart.BICEPS);
+        openExercises();
+        row("Curl").findViewById(R.id.editView).performClick();
+        idle();
+        // A page over the form and back again builds the form's view anew.
+        main.onPage(SubmitExcercisePage.instance());
+        idle();
+        main.onBackPressed();
+        idle();
+        assertEquals(1, ((android.view.ViewGroup) main.findViewById(R.id.bodyPartsView)).getChildCount());
+        main.findViewById(R.id.submitButton).performClick();
+        waitFor(() -> page() instanceof ExcercisePage);
+        assertEquals(Arrays.asList(BodyPart.BICEPS), DaoFactory.excercise.queryForId(curl.getId()).bodyParts);
+    }
+
+    @Test
     public void deleteAsksThenRemovesTheRow() throws Exception {
         exercise("Row", null, true, false, BodyPart.BACK);
         exercise("Lunge", null, false, false, BodyPart.GLUTES);

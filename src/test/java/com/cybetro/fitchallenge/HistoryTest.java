@@ -105,6 +105,22 @@ public class HistoryTest extends AppTest {
     }
 
     @Test
+    public void statisticsPercentReachesTheExactRate() throws Exception {
+        squats = challenge("Lunges", 10, 0, -50, 0);
+        for (int offset = -48; offset <= 0; offset++) {
+            DailyProgress day = progress(offset);
+            day.repeats = 10;
+            day.update();
+        }
+        main = startMain();
+        main.onPage(ChallengeStatisticPage.instance(squats));
+        idle();
+        // 49 successful days of 50.
+        View page = top().getView();
+        waitFor(() -> text(page, R.id.percentProgressView).equals("98%"));
+    }
+
+    @Test
     public void shareSavesScreenshotAndOpensChooser() throws Exception {
         ChallengeStatisticPage page = openStatistics();
         assertTrue(page.onOptionsItemSelected(new RoboMenuItem(R.id.shareAction)));

@@ -78,9 +78,8 @@ public class ChallengeCalendarPage extends MainPage implements OnDateSelectedLis
 
     @Override
     public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
-        // The cutoff is the current moment plus one day. Only selected dates before it load
-        // progress.
-        Calendar today = Calendar.getInstance();
+        // The cutoff is the start of tomorrow. Only selected dates before it load progress.
+        Calendar today = CalendarDay.today().getCalendar();
         today.add(Calendar.DATE, 1);
 
         if (selected && date.getCalendar().before(today)) {

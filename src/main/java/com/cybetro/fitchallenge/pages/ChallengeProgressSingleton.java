@@ -46,19 +46,20 @@ public class ChallengeProgressSingleton {
     }
 
     private void initData() throws SQLException {
-        // Day bounds are 00:00:00 to 23:59:59 in the default time zone. Milliseconds are not
-        // reset, so 14:30:12.345 gives 00:00:00.345 to 23:59:59.345.
+        // Day bounds are 00:00:00.000 to 23:59:59.999 in the default time zone.
         Calendar fromDate = Calendar.getInstance();
         fromDate.setTime(date);
         fromDate.set(Calendar.HOUR_OF_DAY, 0);
         fromDate.set(Calendar.MINUTE, 0);
         fromDate.set(Calendar.SECOND, 0);
+        fromDate.set(Calendar.MILLISECOND, 0);
 
         Calendar toDate = Calendar.getInstance();
         toDate.setTime(date);
         toDate.set(Calendar.HOUR_OF_DAY, 23);
         toDate.set(Calendar.MINUTE, 59);
         toDate.set(Calendar.SECOND, 59);
+        toDate.set(Calendar.MILLISECOND, 999);
 
         Where<DailyProgress, Integer> where = DaoFactory.dailyProgress.queryBuilder().where();
 

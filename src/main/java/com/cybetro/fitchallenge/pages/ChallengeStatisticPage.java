@@ -146,9 +146,9 @@ public class ChallengeStatisticPage extends BaseListPage {
 				totalSuccess++;
 
 		final int elapsedIntervals = 10;
-		// Percent added per tick. 1500 / 10 = 150 ticks, so 6 of 20 days successful gives 30% /
-		// 150 = 0.2 per tick.
-		final float totalValue = ((totalSuccess*100f/totalDays) / (intervalDurationMs / elapsedIntervals));
+		// The success percentage, reached over 1500 / 10 = 150 ticks: 6 of 20 days successful gives
+		// 30%, 0.2 per tick.
+		final float totalValue = totalSuccess*100f/totalDays;
 
 		// Foreground arc on a 0..totalDays scale, starting empty; the event below animates it to
 		// totalSuccess.
@@ -171,8 +171,8 @@ public class ChallengeStatisticPage extends BaseListPage {
 				.doOnNext(new Action1<Long>() {
 					@Override
 					public void call(Long aLong) {
-						// Truncated to a whole percent.
-						int value = (int) (aLong * totalValue);
+						// Truncated to a whole percent; dividing last keeps the last tick exact.
+						int value = (int) (aLong * totalValue / (intervalDurationMs / elapsedIntervals));
 						percentProgressView.setText(String.valueOf(value) + "%");
 					}
 				})

@@ -124,13 +124,13 @@ public class SubmitExcercisePage extends MainPage implements View.OnClickListene
 
     /**
      * Only acts in edit mode. The stored body parts are copied into this page's list, which later
-     * adds and removes work on.
+     * adds and removes work on, once: a view built again keeps the list as it is.
      */
     private void bindData() {
         if (excercise!=null) {
             nameView.setText(excercise.name);
             descriptionView.setText(excercise.description);
-            bodyPartArrayList.addAll(excercise.bodyParts);
+            if (bodyPartArrayList.isEmpty()) bodyPartArrayList.addAll(excercise.bodyParts);
             updateBodyParts();
 
             hasWeightView.setChecked(excercise.hasWeight);

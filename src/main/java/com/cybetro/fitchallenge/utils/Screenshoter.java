@@ -69,8 +69,11 @@ public class Screenshoter {
 
             file.createNewFile();
             FileOutputStream fo = new FileOutputStream(file);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
 
             // The chooser opens only after a successful write. An IOException is only logged, and
             // nothing is shared.

@@ -71,6 +71,7 @@ public class ThemeHelper {
         TypedArray array = theme.obtainStyledAttributes(new int[]{attr});
         // 0 when the theme gives the attribute no resource.
         int resId = array.getResourceId(0, 0);
+        array.recycle();
         resourses.put(attr, resId);
     }
 

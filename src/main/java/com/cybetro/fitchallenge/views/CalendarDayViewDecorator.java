@@ -71,10 +71,11 @@ public class CalendarDayViewDecorator implements DayViewDecorator {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            return false;
         }
 
-        // Reached only when a query throws or the status is outside 0–3. In that case every
-        // matching weekday inside the challenge range is decorated.
+        // Reached only when the status is outside 0–3. In that case every matching weekday
+        // inside the challenge range is decorated.
         return day.isInRange(minDate, maxDate) && contains;
     }
 
