@@ -32,7 +32,7 @@ public class DataManager {
     }
 
     /**
-     * Today's progress rows, from 00:00:00 to 23:59:59.
+     * Today's progress rows, from 00:00:00.000 to 23:59:59.999.
      */
     public static void dailyProgress(OnCompleteListener<ArrayList<DailyProgress>> listener) {
         Calendar calendar = Calendar.getInstance();
@@ -43,7 +43,7 @@ public class DataManager {
         Date dateBegin = calendar.getTime();
 
         calendar.add(Calendar.DATE, 1);
-        calendar.add(Calendar.SECOND, -1);
+        calendar.add(Calendar.MILLISECOND, -1);
         Date dateEnd = calendar.getTime();
 
         QueryBuilder<DailyProgress, Integer> builder = DaoFactory.dailyProgress.queryBuilder();

@@ -101,16 +101,17 @@ public class DailyProgress extends BaseModel<DailyProgress> {
             long count = 0;
             try {
                 Calendar startCalendar = Calendar.getInstance();
-                // Milliseconds are not reset, so with a current time of x.437 the window runs from
-                // 00:00:00.437 to 23:59:59.437.
+                // The window runs from 00:00:00.000 to 23:59:59.999.
                 startCalendar.set(Calendar.HOUR_OF_DAY, 0);
                 startCalendar.set(Calendar.MINUTE, 0);
                 startCalendar.set(Calendar.SECOND, 0);
+                startCalendar.set(Calendar.MILLISECOND, 0);
 
                 Calendar endCalendar = Calendar.getInstance();
                 endCalendar.set(Calendar.HOUR_OF_DAY, 23);
                 endCalendar.set(Calendar.MINUTE, 59);
                 endCalendar.set(Calendar.SECOND, 59);
+                endCalendar.set(Calendar.MILLISECOND, 999);
 
                 count = DaoFactory.dailyProgress.queryBuilder()
                         .where().eq("CHALLENGE", challenge.getId()).and()
@@ -231,18 +232,19 @@ public class DailyProgress extends BaseModel<DailyProgress> {
     }
 
     /**
-     * Window from 00:00:00 today to 23:59:59 (start plus one day minus one second). This query
-     * matches on CREATED_AT, while createForToday matches on DATE.
+     * Window from 00:00:00.000 today to 23:59:59.999 (start plus one day minus one millisecond).
+     * This query matches on CREATED_AT, while createForToday matches on DATE.
      */
     public static DailyProgress findCurrent(Challenge challenge) throws SQLException {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         Date dateBegin = calendar.getTime();
 
         calendar.add(Calendar.DATE, 1);
-        calendar.add(Calendar.SECOND, -1);
+        calendar.add(Calendar.MILLISECOND, -1);
         Date dateEnd = calendar.getTime();
 
         return DaoFactory.dailyProgress.queryBuilder().where()

@@ -99,7 +99,7 @@ public class CalendarDayViewDecorator implements DayViewDecorator {
     private boolean isInProgress(CalendarDay day) throws SQLException {
         Calendar startOfToday = getCalendar(null);
         // This must be built before getEndOfDayCalendar, because that call moves startOfToday to
-        // 23:59:59.
+        // 23:59:59.999.
         CalendarDay startOfTodayDay = CalendarDay.from(startOfToday);
         CalendarDay endOfTodayDay = CalendarDay.from(getEndOfDayCalendar(startOfToday));
 
@@ -133,19 +133,20 @@ public class CalendarDayViewDecorator implements DayViewDecorator {
     }
 
     private Calendar getCalendar(CalendarDay day) {
-        // A null day means "now". Only hours, minutes and seconds are cleared.
+        // A null day means "now". Hours, minutes, seconds and milliseconds are cleared.
         Calendar calendar = day != null ? day.getCalendar() : Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar;
     }
 
     private Calendar getEndOfDayCalendar(Calendar calendar) {
-        // Mutates and returns the argument. For example, 00:00:00 plus 24 h minus 1 s gives
-        // 23:59:59 of the same day.
+        // Mutates and returns the argument. For example, 00:00:00.000 plus 24 h minus 1 ms gives
+        // 23:59:59.999 of the same day.
         calendar.add(Calendar.HOUR_OF_DAY, 24);
-        calendar.add(Calendar.SECOND, -1);
+        calendar.add(Calendar.MILLISECOND, -1);
         return calendar;
     }
 
