@@ -44,7 +44,7 @@ public class DrawerHandler{
     public DrawerHandler(AppCompatActivity activity, DrawerCallback callback, Auth auth){
         this.activity = activity;
         this.callback = callback;
-        this.toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        this.toolbar = activity.findViewById(R.id.toolbar);
         this.auth = auth;
 
         // Profile images in the drawer are loaded with Picasso

@@ -68,9 +68,9 @@ public class MainActivity extends BaseActivity implements DrawerHandler.DrawerCa
         setContentView(R.layout.activity_main);
 
         root = findViewById(R.id.root);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitleView = (TextView) findViewById(R.id.toolbarTitleView);
-        toolbarSubtitleView = (TextView) findViewById(R.id.toolbarSubtitleView);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitleView = findViewById(R.id.toolbarTitleView);
+        toolbarSubtitleView = findViewById(R.id.toolbarSubtitleView);
 
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override

@@ -6,7 +6,6 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.paolorotolo.appintro.AppIntro;
@@ -50,8 +49,8 @@ public class SubmitChallengeActivity extends AppIntro implements FormWizardCallb
 
         // Starts from a fresh challenge, which is replaced when an existing one is passed by GUID.
         challenge = new Challenge();
-        toolbarTitleView = (TextView) findViewById(R.id.toolbarTitleView);
-        toolbarSubtitleView = (TextView) findViewById(R.id.toolbarSubtitleView);
+        toolbarTitleView = findViewById(R.id.toolbarTitleView);
+        toolbarSubtitleView = findViewById(R.id.toolbarSubtitleView);
         ((Toolbar)findViewById(R.id.toolbar)).inflateMenu(R.menu.submit_challenge);
         ((Toolbar)findViewById(R.id.toolbar)).setOnMenuItemClickListener(this);
 
@@ -164,7 +163,7 @@ public class SubmitChallengeActivity extends AppIntro implements FormWizardCallb
             case R.id.helpAction:
                 Log.i("checker", "1");
                 if (tutorial == null) {
-                    tutorial = new Tutorial((ViewGroup) findViewById(R.id.container), getTutorialId());
+                    tutorial = new Tutorial(findViewById(R.id.container), getTutorialId());
                     tutorial.show();
                 } else {
                     Log.i("checker", "2");

@@ -19,9 +19,9 @@ public class WhatsNewHelperDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog, null);
 
-        TextView textView = (TextView) view.findViewById(R.id.textView);
+        TextView textView = view.findViewById(R.id.textView);
 
-        TextView titleView = (TextView) view.findViewById(R.id.titleView);
+        TextView titleView = view.findViewById(R.id.titleView);
         // whatsnew_title is a format string that takes the version as its argument.
         titleView.setText(String.format(getString(R.string.whatsnew_title), Preferences.getLastAppVersion()));
 

@@ -57,11 +57,11 @@ public class ChallengeHolder extends BaseHolder<Challenge> implements WeekdaysDa
         swipeEnabled = _swipeEnabled;
 
         // init views
-        titleView = (TextView) itemView.findViewById(R.id.titleView);
-        bodyPartsView = (TextView) itemView.findViewById(R.id.bodyPartsView);
-        expirationDateView = (TextView) itemView.findViewById(R.id.expirationDateView);
-        arcView = (DecoView) itemView.findViewById(R.id.dynamicArcView);
-        percentProgressView = (TextView) itemView.findViewById(R.id.percentProgressView);
+        titleView = itemView.findViewById(R.id.titleView);
+        bodyPartsView = itemView.findViewById(R.id.bodyPartsView);
+        expirationDateView = itemView.findViewById(R.id.expirationDateView);
+        arcView = itemView.findViewById(R.id.dynamicArcView);
+        percentProgressView = itemView.findViewById(R.id.percentProgressView);
 
         // setup click listeners
         itemView.findViewById(R.id.deleteView).setOnClickListener(this);

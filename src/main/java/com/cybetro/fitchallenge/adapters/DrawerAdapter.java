@@ -16,15 +16,15 @@ public class DrawerAdapter
     public static ArrayList<PrimaryDrawerItem> items()
     {
         ArrayList<PrimaryDrawerItem> items = new ArrayList<>();
-        items.add((PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.today).withIdentifier(0)
+        items.add(new PrimaryDrawerItem().withName(R.string.today).withIdentifier(0)
                 .withIcon(GoogleMaterial.Icon.gmd_today));
-        items.add((PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.excercises).withIdentifier(1)
+        items.add(new PrimaryDrawerItem().withName(R.string.excercises).withIdentifier(1)
                 .withIcon(GoogleMaterial.Icon.gmd_fitness_center));
-        items.add((PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.challenges).withIdentifier(2)
+        items.add(new PrimaryDrawerItem().withName(R.string.challenges).withIdentifier(2)
                 .withIcon(GoogleMaterial.Icon.gmd_accessibility));
         // Identifier 4 follows 2 with no 3, so selection handling keyed on identifiers must use 4
         // for history.
-        items.add((PrimaryDrawerItem) new PrimaryDrawerItem().withName(R.string.history).withIdentifier(4)
+        items.add(new PrimaryDrawerItem().withName(R.string.history).withIdentifier(4)
                 .withIcon(GoogleMaterial.Icon.gmd_history));
         return items;
     }

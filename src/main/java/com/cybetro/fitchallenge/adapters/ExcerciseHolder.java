@@ -53,16 +53,16 @@ public class ExcerciseHolder extends BaseHolder<Excercise> implements View.OnCli
     {
         super(itemView);
 
-        iconView = (ImageView) itemView.findViewById(R.id.iconView);
-        titleView = (TextView) itemView.findViewById(R.id.titleView);
-        descriptionView = (TextView) itemView.findViewById(R.id.descriptionView);
-        editView = (ImageView) itemView.findViewById(R.id.editView);
-        deleteView = (ImageView) itemView.findViewById(R.id.deleteView);
-        infoView = (ImageView) itemView.findViewById(R.id.infoView);
-        isCustomView = (ImageView) itemView.findViewById(R.id.isCustomView);
-        isWeightView = (ImageView) itemView.findViewById(R.id.isWeightView);
-        isTimeView = (ImageView) itemView.findViewById(R.id.isTimeView);
-        isRepeatsView = (ImageView) itemView.findViewById(R.id.isRepeatsView);
+        iconView = itemView.findViewById(R.id.iconView);
+        titleView = itemView.findViewById(R.id.titleView);
+        descriptionView = itemView.findViewById(R.id.descriptionView);
+        editView = itemView.findViewById(R.id.editView);
+        deleteView = itemView.findViewById(R.id.deleteView);
+        infoView = itemView.findViewById(R.id.infoView);
+        isCustomView = itemView.findViewById(R.id.isCustomView);
+        isWeightView = itemView.findViewById(R.id.isWeightView);
+        isTimeView = itemView.findViewById(R.id.isTimeView);
+        isRepeatsView = itemView.findViewById(R.id.isRepeatsView);
 
         iconHelper = new IconHelper();
 

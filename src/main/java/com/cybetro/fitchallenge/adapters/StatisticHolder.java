@@ -16,8 +16,8 @@ public class StatisticHolder extends BaseHolder<Statistic> {
 
     public StatisticHolder(View itemView) {
         super(itemView);
-        titleView = (TextView) itemView.findViewById(R.id.titleView);
-        valueView = (TextView) itemView.findViewById(R.id.valueView);
+        titleView = itemView.findViewById(R.id.titleView);
+        valueView = itemView.findViewById(R.id.valueView);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class SummaryEmptyHolder extends BaseHolder<Void> {
 
     public SummaryEmptyHolder(View itemView) {
         super(itemView);
-        textView = (TextView) itemView.findViewById(R.id.textView);
+        textView = itemView.findViewById(R.id.textView);
     }
 
     @Override

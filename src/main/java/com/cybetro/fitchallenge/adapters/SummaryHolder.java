@@ -50,10 +50,10 @@ public class SummaryHolder extends BaseHolder<DailyProgress> implements ETypePro
                         }
                     }
                 });
-        titleView = (TextView) itemView.findViewById(R.id.titleView);
-        expirationDateView = (TextView) itemView.findViewById(R.id.expirationDateView);
-        bodyPartsView = (TextView) itemView.findViewById(R.id.bodyPartsView);
-        totalProgress = (LinearLayout) itemView.findViewById(R.id.totalProgress);
+        titleView = itemView.findViewById(R.id.titleView);
+        expirationDateView = itemView.findViewById(R.id.expirationDateView);
+        bodyPartsView = itemView.findViewById(R.id.bodyPartsView);
+        totalProgress = itemView.findViewById(R.id.totalProgress);
         progressLayout = itemView.findViewById(R.id.progressLayout);
 
         eTypeProgress = new ETypeProgress(totalProgress)

@@ -28,12 +28,12 @@ public abstract class BaseListPage extends MainPage implements View.OnClickListe
 
     @Override
     protected void onCreateView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeLayout);
-        fab = (FloatingActionButton) view.findViewById(R.id.floatingActionButton);
-        LinearLayout filterBar = (LinearLayout) view.findViewById(R.id.filterBar);
+        swipeLayout = view.findViewById(R.id.swipeLayout);
+        fab = view.findViewById(R.id.floatingActionButton);
+        LinearLayout filterBar = view.findViewById(R.id.filterBar);
         // The filter bar is only set up when the layout has a FAB, so such layouts must also
         // contain filterBar.
         if (fab != null) {

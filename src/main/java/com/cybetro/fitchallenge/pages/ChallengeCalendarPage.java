@@ -61,7 +61,7 @@ public class ChallengeCalendarPage extends MainPage implements OnDateSelectedLis
 
     @Override
     protected void onCreateView(View view) {
-        materialCalendarView = (MaterialCalendarView) view.findViewById(R.id.calendarView);
+        materialCalendarView = view.findViewById(R.id.calendarView);
         // One decorator per mode 0 to 3, added in the order 0, 2, 3, 1.
         materialCalendarView.addDecorator(new CalendarDayViewDecorator(getActivity(), challenge, 0));
         materialCalendarView.addDecorator(new CalendarDayViewDecorator(getActivity(), challenge, 2));

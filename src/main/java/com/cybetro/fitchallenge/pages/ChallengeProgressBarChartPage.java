@@ -73,7 +73,7 @@ public class ChallengeProgressBarChartPage extends ChallengeProgressPageBase {
 
     @Override
     protected void onCreateView(View view) {
-        barchartContainer = (LinearLayout) view.findViewById(R.id.barchartContainer);
+        barchartContainer = view.findViewById(R.id.barchartContainer);
 
         refreshUI();
     }
@@ -155,7 +155,7 @@ public class ChallengeProgressBarChartPage extends ChallengeProgressPageBase {
 
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.simple_edittext, null);
         linearLayout.setBackground(null);
-        final EditText editText = (EditText) linearLayout.findViewById(R.id.editText);
+        final EditText editText = linearLayout.findViewById(R.id.editText);
 
         switch (type) {
             case 2:

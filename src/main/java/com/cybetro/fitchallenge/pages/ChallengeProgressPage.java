@@ -53,11 +53,11 @@ public class ChallengeProgressPage extends MainPage {
         ((TextView) view.findViewById(R.id.toolbarTitleView)).setText(String.format(getString(R.string.daily_progress), sf.format(challengeProgressSingleton.getDate())));
         ((TextView) view.findViewById(R.id.toolbarSubtitleView)).setText(challengeProgressSingleton.getChallenge().excercise.name);
 
-        pager = (ViewPager) view.findViewById(R.id.pagerView);
+        pager = view.findViewById(R.id.pagerView);
         pagerAdapter = new ChallengeProgressPageAdapter(getActivity(), getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
 
-        PagerTitleStrip pagerTitleStrip = (PagerTitleStrip) view.findViewById(R.id.pagerTitleStripView);
+        PagerTitleStrip pagerTitleStrip = view.findViewById(R.id.pagerTitleStripView);
 
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Light.ttf");
 

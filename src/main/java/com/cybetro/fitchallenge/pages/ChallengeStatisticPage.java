@@ -109,8 +109,8 @@ public class ChallengeStatisticPage extends BaseListPage {
 	protected void onCreateView(View view) {
 		super.onCreateView(view);
 
-		dynamicArcView = (DecoView) view.findViewById(R.id.dynamicArcView);
-		percentProgressView = (TextView) view.findViewById(R.id.percentProgressView);
+		dynamicArcView = view.findViewById(R.id.dynamicArcView);
+		percentProgressView = view.findViewById(R.id.percentProgressView);
 
 		((TextView) view.findViewById(R.id.toolbarTitleView)).setText(R.string.challenge_statistic);
 		((TextView) view.findViewById(R.id.toolbarSubtitleView)).setText(challenge.excercise.name);

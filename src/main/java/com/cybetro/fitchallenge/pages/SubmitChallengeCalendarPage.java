@@ -22,7 +22,7 @@ public class SubmitChallengeCalendarPage extends SubmitChallengeBase implements 
 
 	@Override
 	protected void onCreateView(View view) {
-		calendarView = (CalendarView) view.findViewById(R.id.calendarView);
+		calendarView = view.findViewById(R.id.calendarView);
 		// The earliest date that can be picked is tomorrow.
 		calendarView.setMinDate(getMinDate());
 

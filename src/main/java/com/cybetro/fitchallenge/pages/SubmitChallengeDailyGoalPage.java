@@ -47,7 +47,7 @@ public class SubmitChallengeDailyGoalPage extends SubmitChallengeBase implements
 
     @Override
     protected void onCreateView(View view) {
-        container = (LinearLayout)view.findViewById(R.id.container);
+        container = view.findViewById(R.id.container);
         addGoalType = view.findViewById(R.id.addGoalType);
         addGoalType.setOnClickListener(this);
     }
@@ -149,9 +149,9 @@ public class SubmitChallengeDailyGoalPage extends SubmitChallengeBase implements
         if (!selectedGoalTypes.contains(item)) {
             selectedGoalTypes.add((item));
             FrameLayout layout = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.challenge_goal_type, null);
-            TextView goalTypeName = (TextView) layout.findViewById(R.id.goalTypeName);
-            EditText goalView = (EditText) layout.findViewById(R.id.goalView);
-            Spinner unitsSpinner = (Spinner)layout.findViewById(R.id.unitsSpinner);
+            TextView goalTypeName = layout.findViewById(R.id.goalTypeName);
+            EditText goalView = layout.findViewById(R.id.goalView);
+            Spinner unitsSpinner = layout.findViewById(R.id.unitsSpinner);
             editTexts.add(goalView);
 
             goalTypeName.setText(item.name);

@@ -32,7 +32,7 @@ public class SubmitChallengeExcercisePage extends SubmitChallengeBase implements
         adapter.setPickRequest(true, this);
         adapter.reset();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
     }

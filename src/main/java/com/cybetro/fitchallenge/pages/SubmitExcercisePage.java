@@ -74,7 +74,7 @@ public class SubmitExcercisePage extends MainPage implements View.OnClickListene
         // nothing or throws. In that case excercise stays null.
         if (getArguments()!=null && getArguments().containsKey(ARG_GUID)) {
             try {
-                excercise = (Excercise) DaoFactory.excercise.queryBuilder().where()
+                excercise = DaoFactory.excercise.queryBuilder().where()
                         .eq("GUID", getArguments().getString(ARG_GUID))
                         .queryForFirst();
             } catch (SQLException e) { e.printStackTrace(); }
@@ -89,15 +89,15 @@ public class SubmitExcercisePage extends MainPage implements View.OnClickListene
     }
 
     private void initViews(View view) {
-        bodyPartsInput = (AutoCompleteTextView)view.findViewById(R.id.bodyPartsInput);
-        nameView = (EditText)view.findViewById(R.id.nameView);
-        descriptionView = (EditText)view.findViewById(R.id.descriptionView);
-        bodyPartsView = (FlowLayout)view.findViewById(R.id.bodyPartsView);
-        picturesView = (FlowLayout)view.findViewById(R.id.picturesView);
+        bodyPartsInput = view.findViewById(R.id.bodyPartsInput);
+        nameView = view.findViewById(R.id.nameView);
+        descriptionView = view.findViewById(R.id.descriptionView);
+        bodyPartsView = view.findViewById(R.id.bodyPartsView);
+        picturesView = view.findViewById(R.id.picturesView);
 
-        hasWeightView = (CheckBox)view.findViewById(R.id.hasWeightView);
-        hasTimeView = (CheckBox)view.findViewById(R.id.hasTimeView);
-        hasRepeatsView = (CheckBox)view.findViewById(R.id.hasRepeatsView);
+        hasWeightView = view.findViewById(R.id.hasWeightView);
+        hasTimeView = view.findViewById(R.id.hasTimeView);
+        hasRepeatsView = view.findViewById(R.id.hasRepeatsView);
 
         view.findViewById(R.id.cameraView).setOnClickListener(this);
         view.findViewById(R.id.submitButton).setOnClickListener(this);
@@ -251,7 +251,7 @@ public class SubmitExcercisePage extends MainPage implements View.OnClickListene
         public Holder(final View.OnClickListener onCloseClick) {
             view = LayoutInflater.from(getActivity()).inflate(R.layout.small_tag, null);
 
-            tagNameView = (TextView)view.findViewById(R.id.tagNameView);
+            tagNameView = view.findViewById(R.id.tagNameView);
             closeView = view.findViewById(R.id.closeView);
             closeView.setOnClickListener(v -> onCloseClick.onClick(v));
         }

@@ -82,7 +82,7 @@ public class SubmitProgressPage extends MainPage implements View.OnClickListener
 
     @Override
     protected void onCreateView(View view) {
-        viewFlipper = (ViewFlipper) view.findViewById(R.id.viewFlipper);
+        viewFlipper = view.findViewById(R.id.viewFlipper);
 
         submitProgressViewHelper = new SubmitProgressViewHelper(viewFlipper, actionOption, dailyProgress);
 

@@ -125,7 +125,7 @@ public class CalendarDayViewDecorator implements DayViewDecorator {
 
         // Returns the first record of this challenge stamped inside the day. Any further records
         // for that day are ignored.
-        return (DailyProgress) DaoFactory.dailyProgress.queryBuilder().where()
+        return DaoFactory.dailyProgress.queryBuilder().where()
                 .eq("CHALLENGE", challenge.getId())
                 .and()
                 .between("DATE", timeFrom, timeTo)

@@ -94,9 +94,9 @@ public class ETypeProgress implements View.OnClickListener {
 
     private void initUI() {
         rootView = LayoutInflater.from(container.getContext()).inflate(R.layout.etype_progress, container, false);
-        percentProgressView = (TextView) rootView.findViewById(R.id.percentProgressView);
-        progressView = (TextView) rootView.findViewById(R.id.progressView);
-        iconContainer = (LinearLayout) rootView.findViewById(R.id.iconContainer);
+        percentProgressView = rootView.findViewById(R.id.percentProgressView);
+        progressView = rootView.findViewById(R.id.progressView);
+        iconContainer = rootView.findViewById(R.id.iconContainer);
         iconContainer.removeAllViews();
 
         if (hidePercentView) percentProgressView.setVisibility(View.GONE);

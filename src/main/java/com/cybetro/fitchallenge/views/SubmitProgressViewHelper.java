@@ -66,13 +66,13 @@ public class SubmitProgressViewHelper  implements View.OnClickListener, TimerLis
         // found.
         viewFlipper.setDisplayedChild(getActiveLayout());
 
-        singleValue = (EditText) viewFlipper.findViewById(R.id.singleValue);
-        repeatsView = (EditText) viewFlipper.findViewById(R.id.repeatsView);
-        weightView = (EditText) viewFlipper.findViewById(R.id.weightView);
-        summaryView = (TextView) viewFlipper.findViewById(R.id.summaryView);
+        singleValue = viewFlipper.findViewById(R.id.singleValue);
+        repeatsView = viewFlipper.findViewById(R.id.repeatsView);
+        weightView = viewFlipper.findViewById(R.id.weightView);
+        summaryView = viewFlipper.findViewById(R.id.summaryView);
 
-        timerView = (TextView) viewFlipper.findViewById(R.id.timerView);
-        timerStateView = (ImageView) viewFlipper.findViewById(R.id.timerStateView);
+        timerView = viewFlipper.findViewById(R.id.timerView);
+        timerStateView = viewFlipper.findViewById(R.id.timerStateView);
 
         // Only repeats and weight feed the summary. Edits to singleValue do not refresh it.
         repeatsView.addTextChangedListener(textListener);
