@@ -73,15 +73,14 @@ public class DrawerHandler{
 
         if (auth.isAuth()) {
 
-            // Identifiers 8 and 9 (export and import) are shown only when signed in; onSelectItem
-            // gets them.
-            drawer.addStickyFooterItem(new PrimaryDrawerItem().withIcon(GoogleMaterial.Icon.gmd_cloud_upload).withIdentifier(8).withName(R.string.export));
-            drawer.addStickyFooterItem(new PrimaryDrawerItem().withIcon(GoogleMaterial.Icon.gmd_import_export).withIdentifier(9).withName(R.string.import_s));
+            // Export and import are shown only when signed in; onSelectItem gets them.
+            drawer.addStickyFooterItem(new PrimaryDrawerItem().withIcon(GoogleMaterial.Icon.gmd_cloud_upload).withIdentifier(PageIds.ACTION_EXPORT).withName(R.string.export));
+            drawer.addStickyFooterItem(new PrimaryDrawerItem().withIcon(GoogleMaterial.Icon.gmd_import_export).withIdentifier(PageIds.ACTION_IMPORT).withName(R.string.import_s));
         }
 
-        // Identifier 11 (upgrade) is shown only to non-premium users.
+        // Upgrade is shown only to non-premium users.
         if (!PurchaseHelper.instance().isPremium())
-            drawer.addStickyFooterItem(new PrimaryDrawerItem().withIcon(GoogleMaterial.Icon.gmd_monetization_on).withIdentifier(11).withName(R.string.upgrade_to_premium));
+            drawer.addStickyFooterItem(new PrimaryDrawerItem().withIcon(GoogleMaterial.Icon.gmd_monetization_on).withIdentifier(PageIds.ACTION_PURCHASE).withName(R.string.upgrade_to_premium));
     }
 
     /**
@@ -91,9 +90,9 @@ public class DrawerHandler{
         PrimaryDrawerItem primaryDrawerItem;
 
         if (!auth.isAuth())
-            primaryDrawerItem = new PrimaryDrawerItem().withIcon(GoogleMaterial.Icon.gmd_account_circle).withIdentifier(6).withName(R.string.login);
+            primaryDrawerItem = new PrimaryDrawerItem().withIcon(GoogleMaterial.Icon.gmd_account_circle).withIdentifier(PageIds.ACTION_LOG_IN).withName(R.string.login);
         else
-            primaryDrawerItem = new PrimaryDrawerItem().withIcon(GoogleMaterial.Icon.gmd_exit_to_app).withIdentifier(7).withName(R.string.sign_out);
+            primaryDrawerItem = new PrimaryDrawerItem().withIcon(GoogleMaterial.Icon.gmd_exit_to_app).withIdentifier(PageIds.ACTION_LOG_OUT).withName(R.string.sign_out);
         drawer.addStickyFooterItemAtPosition(primaryDrawerItem, 0);
     }
 

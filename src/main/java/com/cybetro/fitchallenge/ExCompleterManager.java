@@ -40,7 +40,7 @@ public class ExCompleterManager {
      * is 1 when progress exceeds the goal, 0 otherwise, and stays -1 only when there is no result.
      */
     public void trackProgress() {
-        new ProgressTrack(challenge, GoalType.TYPE_TIME)
+        new ProgressTrack(challenge, 3)
                 .setOnCompleteListener(new OnCompleteListener<ProgressTrack.Info>() {
                     @Override
                     public void onComplete(ProgressTrack.Info result) {
@@ -94,8 +94,8 @@ public class ExCompleterManager {
         DialogInterface.OnClickListener dialogClick = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // BUTTON1 is the positive button, which reads Change only when compare >= 0.
-                if (which == DialogInterface.BUTTON1) { // change
+                // The positive button reads Change only when compare >= 0.
+                if (which == DialogInterface.BUTTON_POSITIVE) { // change
                     if (compare >= 0) openEditor(compare, type, value);
                 }
             }

@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements DrawerHandler.DrawerCa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // login request
-        if (requestCode == 100) {
+        if (requestCode == Auth.RC_SIGN_IN) {
             // The drawer header is refreshed after fetching the user, so it shows the new sign-in
             // state.
             firebaseAuth.fetchUser(requestCode, resultCode);
@@ -181,12 +181,12 @@ public class MainActivity extends BaseActivity implements DrawerHandler.DrawerCa
 
         switch (requestCode) {
             // progress request
-            case 2:
+            case RequestCode.ACTION_SUBMIT_DP_ITEM:
                 // A missing bundle means no dialog at all, and the challenge id then defaults to
                 // 0.
-                boolean dailyComplete = bundle != null && bundle.getBoolean("EXTRA_SUCCESS_COMPLETE");
-                boolean challengeComplete = bundle != null && bundle.getBoolean("EXTRA_CHALLENGE_COMPLETE", false);
-                int challengeId = bundle != null ? bundle.getInt("EXTRA_CHALLENGE_GUID") : 0;
+                boolean dailyComplete = bundle != null && bundle.getBoolean(RequestCode.EXTRA_SUCCESS_COMPLETE);
+                boolean challengeComplete = bundle != null && bundle.getBoolean(RequestCode.EXTRA_CHALLENGE_COMPLETE, false);
+                int challengeId = bundle != null ? bundle.getInt(RequestCode.EXTRA_CHALLENGE_GUID) : 0;
 
                 if (bundle != null && dailyComplete) {
                     if (challengeComplete)
@@ -245,22 +245,22 @@ public class MainActivity extends BaseActivity implements DrawerHandler.DrawerCa
         MainPage selectPage = null;
 
         switch ((int) identifier) {
-            case 0: // summary
+            case PageIds.ACTION_SUMMARY:
                 selectPage = SummaryPage.instance();
                 break;
-            case 1: // excercises
+            case PageIds.ACTION_EXCERSICES:
                 selectPage = ExcercisePage.instance();
                 break;
-            case 2: // challenges
+            case PageIds.ACTION_CHALLENGES:
                 selectPage = ChallengesPage.instance();
                 break;
-            case 3: // rate
+            case PageIds.ACTION_RATE_US:
                 RateDialog.newInstance().show(getSupportFragmentManager(), "DIALOG RATE");
                 break;
-            case 4: // progress history
+            case PageIds.ACTION_HISTORY:
                 selectPage = HistoryPage.instance();
                 break;
-            case 5: // contact by e-mail
+            case PageIds.ACTION_CONTACT_US:
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
 
@@ -269,10 +269,10 @@ public class MainActivity extends BaseActivity implements DrawerHandler.DrawerCa
 
                 startActivity(Intent.createChooser(intent, "Send Email"));
                 break;
-            case 6: // login
+            case PageIds.ACTION_LOG_IN:
                 firebaseAuth.google(this);
                 break;
-            case 7: // logout
+            case PageIds.ACTION_LOG_OUT:
                 new AlertDialog.Builder(this)
                         .setTitle(R.string.exis_app)
                         .setMessage(R.string.logout_confirm)
@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity implements DrawerHandler.DrawerCa
 
                 break;
 
-            case 8: // export
+            case PageIds.ACTION_EXPORT:
                 new AlertDialog.Builder(this)
                         .setTitle(R.string.export_progress)
                         .setMessage(R.string.export_progress_desc)
@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity implements DrawerHandler.DrawerCa
                         .show();
                 break;
 
-            case 9: // import
+            case PageIds.ACTION_IMPORT:
                 new AlertDialog.Builder(this)
                         .setTitle(R.string.import_progress)
                         .setMessage(R.string.import_progress_desc)
@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity implements DrawerHandler.DrawerCa
                         .show();
                 break;
 
-            case 10: // open the other app in the store
+            case PageIds.ACTION_OPEN_BEARFACE: // open the other app in the store
                 // The market scheme throws ActivityNotFoundException when no store app is
                 // installed, so the web store page is opened instead.
                 try {
@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity implements DrawerHandler.DrawerCa
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + "com.cybetro.sfa")));
                 }
                 break;
-            case 11: // remove ads
+            case PageIds.ACTION_PURCHASE:
                 try {
                     PurchaseHelper.instance().buyPremium();
                 } catch (RemoteException e) {

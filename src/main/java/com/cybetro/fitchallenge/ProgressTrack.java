@@ -85,15 +85,14 @@ public class ProgressTrack {
                     info.success += 1;
                 }
 
-                // Type codes follow the Info convention: 1 = weight, 2 = repeats, 3 = time.
-                info.setMin(2, dailyProgress.repeats);
-                info.setMax(2, dailyProgress.repeats);
+                info.setMin(GoalType.TYPE_REPEATS, dailyProgress.repeats);
+                info.setMax(GoalType.TYPE_REPEATS, dailyProgress.repeats);
 
-                info.setMin(3, dailyProgress.getTime());
-                info.setMax(3, dailyProgress.getTime());
+                info.setMin(GoalType.TYPE_TIME, dailyProgress.getTime());
+                info.setMax(GoalType.TYPE_TIME, dailyProgress.getTime());
 
-                info.setMin(1, dailyProgress.weight);
-                info.setMax(1, dailyProgress.weight);
+                info.setMin(GoalType.TYPE_WEIGHT, dailyProgress.weight);
+                info.setMax(GoalType.TYPE_WEIGHT, dailyProgress.weight);
 
             }
         } catch (SQLException e) {
@@ -101,7 +100,7 @@ public class ProgressTrack {
         }
     }
 
-    // Value types: 1 = weight, 2 = repeats, 3 = time
+    // Value types are the GoalType codes: weight, repeats, time
     public static class Info implements Serializable{
         /**
          * compare() reads challenge.dailyGoal, so it must be set before eq, lt or gt are called.
@@ -153,17 +152,17 @@ public class ProgressTrack {
         private int getValue(int type, boolean ismax) {
             int min = 0, max = 0;
             switch (type){
-                case 2:{
+                case GoalType.TYPE_REPEATS:{
                     min = minRepeats;
                     max = maxRepeats;
                 } break;
 
-                case 1:{
+                case GoalType.TYPE_WEIGHT:{
                     min = minWeight;
                     max = maxWeight;
                 } break;
 
-                case 3:{
+                case GoalType.TYPE_TIME:{
                     min = minTime;
                     max = maxTime;
                 } break;
@@ -178,21 +177,21 @@ public class ProgressTrack {
          */
         private void setValue(int type, int value, boolean ismax) {
             switch (type){
-                case 1: {
+                case GoalType.TYPE_WEIGHT: {
                     if(ismax)
                         maxWeight = value;
                     else
                         minWeight = value;
                 } break;
 
-                case 2: {
+                case GoalType.TYPE_REPEATS: {
                     if(ismax)
                         maxRepeats = value;
                     else
                         minRepeats = value;
                 } break;
 
-                case 3: {
+                case GoalType.TYPE_TIME: {
                     if(ismax)
                         maxTime = value;
                     else
@@ -229,19 +228,19 @@ public class ProgressTrack {
             boolean result = true;
             int goal = 0, min = 0, max = 0;
             switch (type){
-                case 1: {
+                case GoalType.TYPE_WEIGHT: {
                     goal = challenge.dailyGoal.goalWeight;
                     min = minWeight;
                     max = maxWeight;
                 } break;
 
-                case 2: {
+                case GoalType.TYPE_REPEATS: {
                     goal = challenge.dailyGoal.goalRepeats;
                     min = minRepeats;
                     max = maxRepeats;
                 } break;
 
-                case 3: {
+                case GoalType.TYPE_TIME: {
                     goal = challenge.dailyGoal.goalTime;
                     min = minTime;
                     max = maxTime;

@@ -83,8 +83,8 @@ public class SplashActivity extends AppBaseInto {
         setDoneText(getString(R.string.intro_start_button));
 
         // Fully transparent, which hides the separator and page indicators.
-        setSeparatorColor(Color.parseColor("#00000000"));
-        setIndicatorColor(Color.parseColor("#00000000"), Color.parseColor("#00000000"));
+        setSeparatorColor(Color.TRANSPARENT);
+        setIndicatorColor(Color.TRANSPARENT, Color.TRANSPARENT);
 
         showSkipButton(false);
         // The Done button appears only on first launch. Otherwise requestToStart is preset, so the
@@ -187,7 +187,7 @@ public class SplashActivity extends AppBaseInto {
             requestToStart = true;
         } else {
             if (requestToStart) {
-                startActivity(new Intent(SplashActivity.this, MainActivity.class).putExtra("IS_FIRST_LAUNCH", isFirstTimeLaunch));
+                startActivity(new Intent(SplashActivity.this, MainActivity.class).putExtra(MainActivity.IS_FIRST_LAUNCH, isFirstTimeLaunch));
                 finish();
             }
         }

@@ -56,8 +56,8 @@ public class SubmitChallengeActivity extends AppIntro implements FormWizardCallb
 
         toolbarSubtitleView.setText(R.string.create_challenge);
 
-        if (getIntent().hasExtra("EXTRA_CHALLENGE_GUID")) {
-            String guid = getIntent().getStringExtra("EXTRA_CHALLENGE_GUID");
+        if (getIntent().hasExtra(RequestCode.EXTRA_CHALLENGE_GUID)) {
+            String guid = getIntent().getStringExtra(RequestCode.EXTRA_CHALLENGE_GUID);
             try {
                 challenge = DaoFactory.challenge.queryBuilder().where().eq("GUID", guid).queryForFirst();
             } catch (SQLException e) {
@@ -67,8 +67,8 @@ public class SubmitChallengeActivity extends AppIntro implements FormWizardCallb
 
         // Applied after the challenge lookup, so this exercise overrides the one on a loaded
         // challenge.
-        if (getIntent().hasExtra("EXTRA_EXCERCISE_GUID")) {
-            String guid = getIntent().getStringExtra("EXTRA_EXCERCISE_GUID");
+        if (getIntent().hasExtra(RequestCode.EXTRA_EXCERCISE_GUID)) {
+            String guid = getIntent().getStringExtra(RequestCode.EXTRA_EXCERCISE_GUID);
             try {
                 challenge.excercise = DaoFactory.excercise.queryBuilder().where().eq("GUID", guid).queryForFirst();
             } catch (SQLException e) {

@@ -10,6 +10,7 @@ import com.daimajia.swipe.SwipeLayout;
 import com.google.common.base.Joiner;
 import com.cybetro.fitchallenge.ActivityPagerCallback;
 import com.cybetro.fitchallenge.ExEvent;
+import com.cybetro.fitchallenge.GoalType;
 import com.cybetro.fitchallenge.R;
 import com.cybetro.fitchallenge.models.Excercise;
 import com.cybetro.fitchallenge.pages.SubmitExcercisePage;
@@ -105,11 +106,10 @@ public class ExcerciseHolder extends BaseHolder<Excercise> implements View.OnCli
             descriptionView.setText(object.description);
         }
 
-        // icon types: 0 custom, 1 weight, 2 repeats, 3 time
-        iconHelper.updateImage(isCustomView, 0, object.isCustom);
-        iconHelper.updateImage(isWeightView, 1, object.hasWeight);
-        iconHelper.updateImage(isTimeView, 3, object.hasTime);
-        iconHelper.updateImage(isRepeatsView, 2, object.hasRepeats);
+        iconHelper.updateImage(isCustomView, GoalType.TYPE_CUSTOM, object.isCustom);
+        iconHelper.updateImage(isWeightView, GoalType.TYPE_WEIGHT, object.hasWeight);
+        iconHelper.updateImage(isTimeView, GoalType.TYPE_TIME, object.hasTime);
+        iconHelper.updateImage(isRepeatsView, GoalType.TYPE_REPEATS, object.hasRepeats);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.cybetro.fitchallenge.adapters;
 
 import android.widget.ImageView;
 
+import com.cybetro.fitchallenge.GoalType;
 import com.cybetro.fitchallenge.R;
 import com.cybetro.fitchallenge.utils.ThemeHelper;
 
@@ -23,14 +24,14 @@ public class IconHelper
     private final int isCustomDisabled = ThemeHelper.getResourceId(R.attr.ic_custom_small_disabled);
 
 
-    // type: 0 custom, 1 weight, 2 repeats, 3 time
+    // type: a GoalType code
     public void updateImage(ImageView view, int type, boolean isActive)
     {
-        // Any type other than 0–3 leaves 0 here.
+        // Any other type leaves 0 here.
         int imageResId = 0;
         switch (type)
         {
-            case 0:
+            case GoalType.TYPE_CUSTOM:
                 if (isActive)
                 {
                     imageResId = isCustomActive;
@@ -41,7 +42,7 @@ public class IconHelper
                 }
                 break;
 
-            case 1:
+            case GoalType.TYPE_WEIGHT:
                 if (isActive)
                 {
                     imageResId = isWeightActive;
@@ -52,7 +53,7 @@ public class IconHelper
                 }
                 break;
 
-            case 3:
+            case GoalType.TYPE_TIME:
                 if (isActive)
                 {
                     imageResId = isTimeActive;
@@ -63,7 +64,7 @@ public class IconHelper
                 }
                 break;
 
-            case 2:
+            case GoalType.TYPE_REPEATS:
                 if (isActive)
                 {
                     imageResId = isRepeatsActive;

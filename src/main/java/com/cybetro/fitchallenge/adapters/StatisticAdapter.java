@@ -9,6 +9,7 @@ import com.cybetro.fitchallenge.data.DaoFactory;
 import com.cybetro.fitchallenge.models.Challenge;
 import com.cybetro.fitchallenge.models.DPItem;
 import com.cybetro.fitchallenge.models.DailyProgress;
+import com.cybetro.fitchallenge.models.GoalUnit;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -98,16 +99,16 @@ public class StatisticAdapter extends StateAdapter<Statistic, StatisticHolder>{
         }
 
         if (info.totalWeight > 0){
-            // The third argument indexes R.array.units_short: 0 without a weight goal, 1 with one.
-            int weightType = challenge.dailyGoal.goalWeight == 0 ? 0 : 1;
+            // The third argument indexes R.array.units_short: kg without a weight goal, tons with one.
+            int weightType = challenge.dailyGoal.goalWeight == 0 ? GoalUnit.SHORT_KG : GoalUnit.SHORT_TONN;
             statistics.add(new Statistic(getString(R.string.total_weight), info.totalWeight, weightType));
             statistics.add(new Statistic(getString(R.string.daiy_goal_weight), challenge.dailyGoal.goalWeight));
             statistics.add(new Statistic(getString(R.string.average_weight_complete), info.averageWeightSuccess ));
         }
 
         if (info.totalTime > 0){
-            // Unit index 3 without a time goal, 4 with one.
-            int timeType = challenge.dailyGoal.goalTime == 0 ? 3 : 4;
+            // Seconds without a time goal, minutes with one.
+            int timeType = challenge.dailyGoal.goalTime == 0 ? GoalUnit.SHORT_SEC : GoalUnit.SHORT_MIN;
             statistics.add(new Statistic(getString(R.string.total_time), info.totalTime, timeType));
             statistics.add(new Statistic(getString(R.string.daiy_goal_time), challenge.dailyGoal.goalTime));
             statistics.add(new Statistic(getString(R.string.average_time_complete), info.averageTimeSuccess));

@@ -2,6 +2,7 @@ package com.cybetro.fitchallenge.models;
 
 import android.util.Log;
 
+import com.cybetro.fitchallenge.GoalType;
 import com.cybetro.fitchallenge.data.BaseModel;
 import com.cybetro.fitchallenge.data.DaoFactory;
 import com.j256.ormlite.dao.Dao;
@@ -36,11 +37,11 @@ public class DPItem extends BaseModel<DPItem> {
 
     // each goal type needs its own values to be non-zero
     public boolean isValid() {
-        // Example: goalType 1 with repeats 10 and weight 0 is invalid. Type values other than 1, 2
-        // and 3 always pass.
-        return      !(goalType == 2 && repeats == 0)
-                &&  !(goalType == 1 && (repeats == 0 || weight==0) )
-                &&  !(goalType == 3 && time == 0);
+        // Example: a weight entry with repeats 10 and weight 0 is invalid. Type values other than
+        // weight, repeats and time always pass.
+        return      !(goalType == GoalType.TYPE_REPEATS && repeats == 0)
+                &&  !(goalType == GoalType.TYPE_WEIGHT && (repeats == 0 || weight==0) )
+                &&  !(goalType == GoalType.TYPE_TIME && time == 0);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.j256.ormlite.field.DatabaseField;
 import java.sql.SQLException;
 
 /**
- * Per-day targets. The unit fields are plain ints that default to 0 and 1.
+ * Per-day targets. The unit fields are GoalUnit codes that default to kilograms and minutes.
  */
 public class DailyGoal extends BaseModel<DailyGoal> {
     @DatabaseField( columnName =  "GOAL_WEIGHT")
@@ -21,10 +21,10 @@ public class DailyGoal extends BaseModel<DailyGoal> {
     public int goalRepeats;
 
     @DatabaseField( columnName =  "WEIGHT_UNIT")
-    public int weightUnit = 0;
+    public int weightUnit = GoalUnit.WEIGHT_KG;
 
     @DatabaseField( columnName =  "TIME_UNIT")
-    public int timeUnit = 1;
+    public int timeUnit = GoalUnit.TIME_MINUTE;
 
     /**
      * Overwrites all five fields and persists them in a single update.

@@ -1,5 +1,6 @@
 package com.cybetro.fitchallenge.models;
 
+import com.cybetro.fitchallenge.GoalType;
 import com.cybetro.fitchallenge.data.BaseModel;
 import com.cybetro.fitchallenge.data.DaoFactory;
 import com.j256.ormlite.dao.Dao;
@@ -133,19 +134,18 @@ public class DailyProgress extends BaseModel<DailyProgress> {
     }
 
     /**
-     * A goalType other than 1, 2 or 3 changes no goal but still saves the row.
+     * A goalType other than weight, repeats or time changes no goal but still saves the row.
      */
     public void updateGoal(int goalType, int goal){
 
-        // 1 - weight, 2 - repeats, 3 - time
         switch (goalType){
-            case 3:
+            case GoalType.TYPE_TIME:
                 goalTime = goal;
                 break;
-            case 1:
+            case GoalType.TYPE_WEIGHT:
                 goalWeight = goal;
                 break;
-            case 2:
+            case GoalType.TYPE_REPEATS:
                 goalRepeats = goal;
                 break;
         }

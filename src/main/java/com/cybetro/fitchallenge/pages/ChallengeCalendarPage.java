@@ -62,11 +62,11 @@ public class ChallengeCalendarPage extends MainPage implements OnDateSelectedLis
     @Override
     protected void onCreateView(View view) {
         materialCalendarView = view.findViewById(R.id.calendarView);
-        // One decorator per mode 0 to 3, added in the order 0, 2, 3, 1.
-        materialCalendarView.addDecorator(new CalendarDayViewDecorator(getActivity(), challenge, 0));
-        materialCalendarView.addDecorator(new CalendarDayViewDecorator(getActivity(), challenge, 2));
-        materialCalendarView.addDecorator(new CalendarDayViewDecorator(getActivity(), challenge, 3));
-        materialCalendarView.addDecorator(new CalendarDayViewDecorator(getActivity(), challenge, 1));
+        // One decorator per status.
+        materialCalendarView.addDecorator(new CalendarDayViewDecorator(getActivity(), challenge, CalendarDayViewDecorator.STATUS_PENDING));
+        materialCalendarView.addDecorator(new CalendarDayViewDecorator(getActivity(), challenge, CalendarDayViewDecorator.STATUS_SUCCESS));
+        materialCalendarView.addDecorator(new CalendarDayViewDecorator(getActivity(), challenge, CalendarDayViewDecorator.STATUS_FAIL));
+        materialCalendarView.addDecorator(new CalendarDayViewDecorator(getActivity(), challenge, CalendarDayViewDecorator.STATUS_TODAY));
 
         materialCalendarView.setOnDateChangedListener(this);
     }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.db.chart.view.BarChartView;
 import com.cybetro.fitchallenge.BarController;
+import com.cybetro.fitchallenge.GoalType;
 import com.cybetro.fitchallenge.R;
 import com.cybetro.fitchallenge.eventbuscallers.ChangeActiveMode;
 import com.cybetro.fitchallenge.models.Challenge;
@@ -112,19 +113,18 @@ public class ChallengeProgressBarChartPage extends ChallengeProgressPageBase {
             if (item.repeats > 0) repeatsData.put(title, (float) item.repeats);
             if (item.weight  > 0) weightData.put(title,  (float) item.weight);
             if (item.time    > 0) timeData.put(title, (float) item.time);
-            if (type == 2 ? item.repeats > 0 : type == 3 ? item.time > 0 : item.weight > 0) barItemsData.put(title, item);
+            if (type == GoalType.TYPE_REPEATS ? item.repeats > 0 : type == GoalType.TYPE_TIME ? item.time > 0 : item.weight > 0) barItemsData.put(title, item);
         }
         barItems = new ArrayList<>(barItemsData.values());
 
-        // type 2 shows repeats, 3 shows time, anything else shows weight
         BarItem barItem;
         // type selects the metric. The same mapping is repeated for barItemsData, in
         // editDataAtPosition and in the OK handler, so these must stay in step.
         switch (type) {
-            case 2:
+            case GoalType.TYPE_REPEATS:
                 barItem = get(repeatsData);
                 break;
-            case 3:
+            case GoalType.TYPE_TIME:
                 barItem = get(timeData);
                 break;
             default:
@@ -158,10 +158,10 @@ public class ChallengeProgressBarChartPage extends ChallengeProgressPageBase {
         final EditText editText = linearLayout.findViewById(R.id.editText);
 
         switch (type) {
-            case 2:
+            case GoalType.TYPE_REPEATS:
                 editText.setText(String.valueOf(dpItem.repeats));
             break;
-            case 3:
+            case GoalType.TYPE_TIME:
                 editText.setText(String.valueOf(dpItem.time));
             break;
             default:
@@ -188,10 +188,10 @@ public class ChallengeProgressBarChartPage extends ChallengeProgressPageBase {
                         if (TextUtils.isEmpty(text)) dpItem.remove();
                         else {
                             switch (type) {
-                                case 2:
+                                case GoalType.TYPE_REPEATS:
                                     dpItem.repeats = Integer.valueOf(text);
                                 break;
-                                case 3:
+                                case GoalType.TYPE_TIME:
                                     dpItem.time = Integer.valueOf(text);
                                 break;
                                 default:

@@ -221,6 +221,6 @@ public class ChallengeStatisticPage extends BaseListPage {
 	private void openProgressCalendar() {
 		// Hands this challenge to whoever listens on the default EventBus to open its progress
 		// calendar.
-		EventBus.getDefault().post(new EventBusCaller<>(challenge, 0));
+		EventBus.getDefault().post(new EventBusCaller<>(challenge, EventBusCaller.ACTION_OPEN_CALENDAR));
 	}
 }

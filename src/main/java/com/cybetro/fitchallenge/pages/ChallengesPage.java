@@ -5,7 +5,9 @@ import android.view.Menu;
 import android.view.MenuInflater;
 
 import com.cybetro.fitchallenge.R;
+import com.cybetro.fitchallenge.RequestCode;
 import com.cybetro.fitchallenge.SubmitChallengeActivity;
+import com.cybetro.fitchallenge.Tutorial;
 import com.cybetro.fitchallenge.adapters.ChallengesAdapter;
 import com.cybetro.fitchallenge.adapters.StateAdapter;
 import com.cybetro.fitchallenge.utils.ToolbarManager;
@@ -53,7 +55,7 @@ public class ChallengesPage extends BaseListPage {
 	@Override
 	protected void onFloatingActionButtonClick() {
 		Intent i = new Intent(getActivity(), SubmitChallengeActivity.class);
-		startActivityForResult(i, 1);
+		startActivityForResult(i, RequestCode.ACTION_SUBMIT_CHALLENGE);
 	}
 
 	@Override
@@ -77,6 +79,6 @@ public class ChallengesPage extends BaseListPage {
 	@Override
 	protected int getTutorialId() {
 		// Passed to Tutorial by MainPage when help is tapped.
-		return 5;
+		return Tutorial.TYPE_ACTIVE_CHALLENGES;
 	}
 }

@@ -85,7 +85,7 @@ public abstract class MainPage extends Fragment {
 
     protected int getTutorialId() {
         // Default id when a page sets none.
-        return 0;
+        return Tutorial.TYPE_TODAY;
     }
 
     @Override

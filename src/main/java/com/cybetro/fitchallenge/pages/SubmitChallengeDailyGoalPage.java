@@ -54,7 +54,7 @@ public class SubmitChallengeDailyGoalPage extends SubmitChallengeBase implements
 
     @Override
     protected int getPageId() {
-        return 1;
+        return PAGE_GOAL;
     }
 
     @Override
@@ -147,7 +147,7 @@ public class SubmitChallengeDailyGoalPage extends SubmitChallengeBase implements
      */
     private void addGoalTypeUI(GoalType item, boolean unique) {
         if (!selectedGoalTypes.contains(item)) {
-            selectedGoalTypes.add((item));
+            selectedGoalTypes.add(item);
             FrameLayout layout = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.challenge_goal_type, null);
             TextView goalTypeName = layout.findViewById(R.id.goalTypeName);
             EditText goalView = layout.findViewById(R.id.goalView);

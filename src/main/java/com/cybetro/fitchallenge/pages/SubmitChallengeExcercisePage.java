@@ -53,6 +53,6 @@ public class SubmitChallengeExcercisePage extends SubmitChallengeBase implements
 
     @Override
     protected int getPageId() {
-        return 0;
+        return PAGE_EXCERCISE;
     }
 }

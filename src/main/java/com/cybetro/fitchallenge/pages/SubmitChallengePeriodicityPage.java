@@ -49,7 +49,7 @@ public class SubmitChallengePeriodicityPage extends SubmitChallengeBase implemen
 
     @Override
     protected int getPageId() {
-        return 2;
+        return PAGE_PERIDICITY;
     }
 
     // Toggles the clicked day in the challenge's week days

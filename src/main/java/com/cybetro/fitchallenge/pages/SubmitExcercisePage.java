@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cybetro.fitchallenge.R;
+import com.cybetro.fitchallenge.RequestCode;
 import com.cybetro.fitchallenge.data.DaoFactory;
 import com.cybetro.fitchallenge.models.BodyPart;
 import com.cybetro.fitchallenge.models.Excercise;
@@ -216,13 +217,12 @@ public class SubmitExcercisePage extends MainPage implements View.OnClickListene
                         else //update existing one
                             excercise.update(name, descriptionView.getText().toString(), bodyPartArrayList, hasWeightView.isChecked(), hasTimeView.isChecked(), hasRepeatsView.isChecked());
 
-                        // The result carries the exercise GUID and whether this was an edit,
-                        // passed to onResult with 0 and true.
+                        // The result carries the exercise GUID and whether this was an edit.
                         if (isActivityPager()) {
                             Bundle bundle = new Bundle();
-                            bundle.putString("EXTRA_EXCERCISE_GUID", excercise.guid);
-                            bundle.putBoolean("EXTRA_EXCERCISE_CHANGED", !isCreating);
-                            getActivityPagerCallback().onResult(0, true, bundle);
+                            bundle.putString(RequestCode.EXTRA_EXCERCISE_GUID, excercise.guid);
+                            bundle.putBoolean(RequestCode.EXTRA_EXCERCISE_CHANGED, !isCreating);
+                            getActivityPagerCallback().onResult(RequestCode.ACTION_SUBMIT_EXCERCISE, true, bundle);
                         }
                     }
                 });

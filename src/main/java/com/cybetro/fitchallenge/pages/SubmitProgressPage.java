@@ -12,6 +12,7 @@ import android.widget.ViewFlipper;
 
 import com.cybetro.fitchallenge.EventBusCaller;
 import com.cybetro.fitchallenge.R;
+import com.cybetro.fitchallenge.RequestCode;
 import com.cybetro.fitchallenge.models.Challenge;
 import com.cybetro.fitchallenge.models.DPItem;
 import com.cybetro.fitchallenge.models.DailyProgress;
@@ -175,16 +176,16 @@ public class SubmitProgressPage extends MainPage implements View.OnClickListener
             expirationC.setTime(dailyProgress.findChallenge().expirationDate);
 
             Bundle bundle = new Bundle();
-            bundle.putBoolean("EXTRA_SUCCESS_COMPLETE", dailyProgress.isSuccessfulyComplete());
+            bundle.putBoolean(RequestCode.EXTRA_SUCCESS_COMPLETE, dailyProgress.isSuccessfulyComplete());
             // The challenge counts as complete when its expiration falls before that moment, that
             // is, today or earlier.
-            bundle.putBoolean("EXTRA_CHALLENGE_COMPLETE", expirationC.before(tomorrowC));
-            bundle.putInt("EXTRA_CHALLENGE_GUID", dailyProgress.challengeId);
+            bundle.putBoolean(RequestCode.EXTRA_CHALLENGE_COMPLETE, expirationC.before(tomorrowC));
+            bundle.putInt(RequestCode.EXTRA_CHALLENGE_GUID, dailyProgress.challengeId);
 
 
-            // Result code 2 is also used by the error dialog's negative button. There it carries
+            // This request code is also used by the error dialog's negative button. There it carries
             // false and a null bundle, so receivers must accept a null bundle.
-            getActivityPagerCallback().onResult(2, success, bundle);
+            getActivityPagerCallback().onResult(RequestCode.ACTION_SUBMIT_DP_ITEM, success, bundle);
             // Subscribers get the created item only after the result callback has run.
             EventBus.getDefault().post(submit);
         } else {
@@ -209,7 +210,7 @@ public class SubmitProgressPage extends MainPage implements View.OnClickListener
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case AlertDialog.BUTTON_NEGATIVE:
-                        getActivityPagerCallback().onResult(2, false, null);
+                        getActivityPagerCallback().onResult(RequestCode.ACTION_SUBMIT_DP_ITEM, false, null);
                         break;
                 }
             }
@@ -226,8 +227,7 @@ public class SubmitProgressPage extends MainPage implements View.OnClickListener
 
 
     private void openProgressCalendar() {
-        EventBusCaller caller = new EventBusCaller<>(challenge, 0);
-        EventBus.getDefault().post(caller);
+        EventBus.getDefault().post(new EventBusCaller<>(challenge, EventBusCaller.ACTION_OPEN_CALENDAR));
     }
 
 

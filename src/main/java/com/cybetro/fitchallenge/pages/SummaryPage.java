@@ -7,7 +7,9 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.widget.ArrayAdapter;
 
+import com.cybetro.fitchallenge.GoalType;
 import com.cybetro.fitchallenge.R;
+import com.cybetro.fitchallenge.RequestCode;
 import com.cybetro.fitchallenge.SubmitChallengeActivity;
 import com.cybetro.fitchallenge.adapters.OnItemClickListener;
 import com.cybetro.fitchallenge.adapters.StateAdapter;
@@ -58,15 +60,15 @@ public class SummaryPage extends BaseListPage implements OnItemClickListener<Dai
     @Override
     public void onItemClick(final DailyProgress object) {
 
-        // Goal types: 2 for repeats only, 1 for weight (with or without repeats), 3 for time. A
-        // time goal adds a second option alongside any of the first three.
+        // Goal types: repeats for repeats only, weight for weight with or without repeats, and
+        // time. A time goal adds a second option alongside any of the first three.
         final ArrayAdapter<ActionOption> actionOptions = new ArrayAdapter<>(getActivity(), R.layout.autocomplete_item);
 
-        if ( object.goalRepeats>0 && object.goalWeight==0 ) actionOptions.add(new ActionOption(getActivity(), 2, R.string.add_repeats_progress));
-       else if ( object.goalWeight>0 && object.goalRepeats>0 ) actionOptions.add(new ActionOption(getActivity(), 1, R.string.add_repeats_and_weight_progress));
-       else if ( object.goalWeight>0 && object.goalRepeats==0 ) actionOptions.add(new ActionOption(getActivity(), 1, R.string.add_weight_progress));
+        if ( object.goalRepeats>0 && object.goalWeight==0 ) actionOptions.add(new ActionOption(getActivity(), GoalType.TYPE_REPEATS, R.string.add_repeats_progress));
+       else if ( object.goalWeight>0 && object.goalRepeats>0 ) actionOptions.add(new ActionOption(getActivity(), GoalType.TYPE_WEIGHT, R.string.add_repeats_and_weight_progress));
+       else if ( object.goalWeight>0 && object.goalRepeats==0 ) actionOptions.add(new ActionOption(getActivity(), GoalType.TYPE_WEIGHT, R.string.add_weight_progress));
 
-       if ( object.goalTime>0 ) actionOptions.add(new ActionOption(getActivity(), 3, R.string.add_time_progress));
+       if ( object.goalTime>0 ) actionOptions.add(new ActionOption(getActivity(), GoalType.TYPE_TIME, R.string.add_time_progress));
 
 
         // The chooser dialog appears only with two or more options. With exactly one, that option
@@ -109,12 +111,9 @@ public class SummaryPage extends BaseListPage implements OnItemClickListener<Dai
     }
 
 
-    /**
-     * Request code 1 identifies this launch in onActivityResult.
-     */
     @Override
     protected void onFloatingActionButtonClick() {
         Intent intent = new Intent(getActivity(), SubmitChallengeActivity.class);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, RequestCode.ACTION_SUBMIT_CHALLENGE);
     }
 }

@@ -38,7 +38,7 @@ public class Screenshoter {
 
     public void take() {
         view.setDrawingCacheEnabled(true);
-        view.setDrawingCacheQuality(1024 * 1024);
+        view.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         view.buildDrawingCache(true);
         Bitmap bitmap = view.getDrawingCache();
         if (bitmap != null) {

@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.cybetro.fitchallenge.App;
+import com.cybetro.fitchallenge.RequestCode;
 import com.cybetro.fitchallenge.SchedulerService;
 
 import java.util.Calendar;
@@ -95,7 +96,7 @@ public class Utils {
         final Intent alarmIntent = new Intent(context, SchedulerService.class);
         final AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        final PendingIntent pendingIntent = PendingIntent.getService(context, 4, alarmIntent, 0);
+        final PendingIntent pendingIntent = PendingIntent.getService(context, RequestCode.SCHEDULER_SERVICE, alarmIntent, 0);
 
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.HOUR_OF_DAY, 7);
@@ -103,7 +104,7 @@ public class Utils {
         calendar.add(Calendar.DAY_OF_MONTH, 1);
 
         long alarmTime = calendar.getTimeInMillis();
-        // Same request code 4 and intent, so cancelling first means at most one such alarm is
+        // Same request code and intent, so cancelling first means at most one such alarm is
         // pending.
         manager.cancel(pendingIntent);
 

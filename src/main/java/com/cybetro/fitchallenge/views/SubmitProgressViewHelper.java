@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.cybetro.fitchallenge.GoalType;
 import com.cybetro.fitchallenge.R;
 import com.cybetro.fitchallenge.TimerListener;
 import com.cybetro.fitchallenge.models.DailyProgress;
@@ -88,14 +89,14 @@ public class SubmitProgressViewHelper  implements View.OnClickListener, TimerLis
     }
 
     private int getActiveLayout() {
-        // goalType 1 shows child 1, goalType 2 shows child 0 (single value), and any other value
+        // Weight shows child 1, repeats show child 0 (single value), and any other goal type
         // shows child 2.
         int position = 2;
         switch (actionOption.goalType) {
-            case 1:
+            case GoalType.TYPE_WEIGHT:
                 position = 1;
                 break;
-            case 2:
+            case GoalType.TYPE_REPEATS:
                 position = 0;
                 break;
         }
@@ -124,10 +125,9 @@ public class SubmitProgressViewHelper  implements View.OnClickListener, TimerLis
     }
 
     public int getRepeats() {
-        // For goalType 2 the count comes from singleValue. Otherwise it comes from the repeats
+        // For repeats the count comes from singleValue. Otherwise it comes from the repeats
         // field.
-        int repeats = parseInt(actionOption.goalType == 2 ? singleValue : repeatsView);
-        return repeats;
+        return parseInt(actionOption.goalType == GoalType.TYPE_REPEATS ? singleValue : repeatsView);
     }
 
     public int getWeight() {
