@@ -188,7 +188,7 @@ public class SubmitChallengeDailyGoalPage extends SubmitChallengeBase implements
      */
     private class GoalTypeChangeListener implements TextWatcher, AdapterView.OnItemSelectedListener {
         private GoalType goalType;
-        private int type, goal = -1;
+        private int unit, goal = -1;
 
         public GoalTypeChangeListener(GoalType goalType) {
             this.goalType = goalType;
@@ -214,11 +214,11 @@ public class SubmitChallengeDailyGoalPage extends SubmitChallengeBase implements
         private void update() {
             if (goalType.goalWeight) {
                 challenge.dailyGoal.goalWeight = goal;
-                challenge.dailyGoal.weightUnit = type;
+                challenge.dailyGoal.weightUnit = unit;
             }
             else if (goalType.goalTime) {
                 challenge.dailyGoal.goalTime = goal;
-                challenge.dailyGoal.timeUnit = type;
+                challenge.dailyGoal.timeUnit = unit;
             }
             else if (goalType.goalRepeats)
                 challenge.dailyGoal.goalRepeats = goal;
@@ -230,7 +230,7 @@ public class SubmitChallengeDailyGoalPage extends SubmitChallengeBase implements
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // The spinner position is stored as the unit index as is.
-            type = position;
+            unit = position;
             update();
         }
 

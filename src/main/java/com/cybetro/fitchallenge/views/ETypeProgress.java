@@ -127,8 +127,8 @@ public class ETypeProgress implements View.OnClickListener {
         bindData();
     }
 
-    public ETypeProgress hidePercentView(boolean isChecked) {
-        this.hidePercentView = isChecked;
+    public ETypeProgress hidePercentView(boolean hidePercentView) {
+        this.hidePercentView = hidePercentView;
         return this;
     }
 
