@@ -122,7 +122,6 @@ public class DrawerHandler{
     private void initDrawer(){
         DrawerBuilder builder = new DrawerBuilder()
                 .withActivity(activity)
-                        .withActionBarDrawerToggleAnimated(true)
                 .withCloseOnClick(true)
                     .withDrawerWidthRes(R.dimen.material_drawer_width)
                 .withDisplayBelowStatusBar(true)

@@ -25,12 +25,10 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.storage.UploadTask;
 import com.cybetro.fitchallenge.billing.InterAd;
 import com.cybetro.fitchallenge.billing.PurchaseHelper;
-import com.cybetro.fitchallenge.data.DaoFactory;
 import com.cybetro.fitchallenge.firebase.Auth;
 import com.cybetro.fitchallenge.firebase.FireFactory;
 import com.cybetro.fitchallenge.models.Challenge;
 import com.cybetro.fitchallenge.models.DPItem;
-import com.cybetro.fitchallenge.models.DailyProgress;
 import com.cybetro.fitchallenge.pages.ChallengeCalendarPage;
 import com.cybetro.fitchallenge.pages.ChallengesPage;
 import com.cybetro.fitchallenge.pages.ExcerciseDescriptionPage;
@@ -39,8 +37,6 @@ import com.cybetro.fitchallenge.pages.HistoryPage;
 import com.cybetro.fitchallenge.pages.MainPage;
 import com.cybetro.fitchallenge.pages.SummaryPage;
 import com.cybetro.fitchallenge.utils.ToolbarManager;
-
-import java.sql.SQLException;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -322,15 +318,6 @@ public class MainActivity extends BaseActivity implements DrawerHandler.DrawerCa
                                         Toast.makeText(MainActivity.this, resId, Toast.LENGTH_LONG).show();
 
                                         if (result != null && result && page != null) page.refresh();
-
-
-                                        try {
-                                            DailyProgress progress = DaoFactory.dailyProgress.queryBuilder().queryForFirst();
-                                        } catch (SQLException e) {
-                                            e.printStackTrace();
-                                        }
-
-
                                     }
                                 });
 
@@ -459,15 +446,5 @@ public class MainActivity extends BaseActivity implements DrawerHandler.DrawerCa
     @Override
     public void onChangeAuthState(boolean auth) {
         drawerHandler.refreshHF();
-    }
-
-
-    private void mymethod() {
-        int b = 0 + 1;
-        int i = b + 1;
-    }
-
-    private void test() {
-        mymethod();
     }
 }

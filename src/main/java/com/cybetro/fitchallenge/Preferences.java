@@ -13,9 +13,8 @@ public class Preferences {
 
     private static boolean firstLaunchAfterUpgrade = false;
     static {
-        Context mContext = App.getApplication();
         try {
-            PackageInfo pinfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
+            PackageInfo pinfo = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0);
 
             String lastVersion = getLastAppVersion();
             if (!pinfo.versionName.equals(lastVersion)) {
@@ -33,8 +32,7 @@ public class Preferences {
     }
 
     private static SharedPreferences.Editor getEditor() {
-        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(appContext);
-        return mPrefs.edit();
+        return getPrefs().edit();
     }
 
     /**

@@ -139,8 +139,6 @@ public class SubmitChallengeActivity extends AppIntro implements FormWizardCallb
 
         setResult(RESULT_OK);
         finish();
-        setResult(RESULT_OK);
-        finish();
     }
 
     @Override

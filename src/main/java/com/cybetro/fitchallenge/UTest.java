@@ -77,7 +77,6 @@ public class UTest {
         ch.create();
 
         calendar.setTime(ch.getCreatedAt());
-        Calendar today = Calendar.getInstance();
         // finishDate is now, so the loop runs from the creation day ten days ago through today,
         // not up to the expiration date.
         Calendar finishDate = Calendar.getInstance();
@@ -178,12 +177,5 @@ public class UTest {
             e.printStackTrace();
         }
         return null;
-    }
-
-    private static DailyProgress dailyProgress(Challenge challenge){
-        DailyProgress dailyProgress = new DailyProgress(challenge);
-        dailyProgress.create();
-
-        return dailyProgress;
     }
 }

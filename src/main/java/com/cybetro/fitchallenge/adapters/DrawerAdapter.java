@@ -33,8 +33,7 @@ public class DrawerAdapter
     public static ArrayList<IProfile> profiles()
     {
         // Returns a new, empty list on every call.
-        ArrayList<IProfile> items = new ArrayList<>();
-        return items;
+        return new ArrayList<>();
     }
 
 }

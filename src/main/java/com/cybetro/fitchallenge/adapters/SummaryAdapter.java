@@ -23,8 +23,7 @@ public class SummaryAdapter extends StateAdapter<DailyProgress, SummaryHolder> {
 
     @Override
     protected SummaryHolder onCreateViewHolder(View view) {
-        SummaryHolder holder = new SummaryHolder(view);
-        return holder;
+        return new SummaryHolder(view);
     }
 
     @Override

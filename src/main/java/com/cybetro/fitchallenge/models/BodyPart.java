@@ -1,7 +1,5 @@
 package com.cybetro.fitchallenge.models;
 
-import android.content.Context;
-
 import com.cybetro.fitchallenge.App;
 import com.cybetro.fitchallenge.R;
 
@@ -23,10 +21,7 @@ public enum BodyPart {
      * index into it.
      */
     static public String[] getNames() {
-        Context context = App.getApplication();
-        String[] names = context.getResources().getStringArray(R.array.body_parts);
-
-        return names;
+        return App.getApplication().getResources().getStringArray(R.array.body_parts);
     }
 
     /**

@@ -300,7 +300,6 @@ public class DailyProgress extends BaseModel<DailyProgress> {
         this.complete = complete;
         this.successfulyCompleted = successfulyCompleted;
         this.started = started;
-        this.dpItems = dpItems;
 
         this.challengeId = Challenge.find(challengeGuid).getId();
     }

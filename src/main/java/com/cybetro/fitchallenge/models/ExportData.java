@@ -66,8 +66,6 @@ public class ExportData {
             for (DailyProgress object: exportData.data.dailyProgresses)
                 object.create();
 
-            DailyProgress progress = DaoFactory.dailyProgress.queryBuilder().queryForFirst();
-
         } catch (SQLException | JsonParseException e) {
             e.printStackTrace();
             return false;

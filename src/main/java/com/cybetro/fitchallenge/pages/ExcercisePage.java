@@ -15,8 +15,7 @@ public class ExcercisePage extends BaseListPage {
 
 	@Override
 	protected StateAdapter getAdapter() {
-		ExcercisesAdapter exAdapter = new ExcercisesAdapter(getActivity());
-		return exAdapter;
+		return new ExcercisesAdapter(getActivity());
 	}
 
 	@Override

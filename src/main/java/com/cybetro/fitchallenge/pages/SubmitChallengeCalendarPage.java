@@ -11,8 +11,7 @@ public class SubmitChallengeCalendarPage extends SubmitChallengeBase implements 
 	private CalendarView calendarView;
 
 	public static SubmitChallengeCalendarPage instance() {
-		SubmitChallengeCalendarPage fragment = new SubmitChallengeCalendarPage();
-		return fragment;
+		return new SubmitChallengeCalendarPage();
 	}
 
 	@Override

@@ -36,8 +36,7 @@ public class SubmitChallengeDailyGoalPage extends SubmitChallengeBase implements
     private ArrayAdapter<Object> goalTypeArrayAdapter;
 
     public static SubmitChallengeDailyGoalPage instance() {
-        SubmitChallengeDailyGoalPage page = new SubmitChallengeDailyGoalPage();
-        return page;
+        return new SubmitChallengeDailyGoalPage();
     }
 
     @Override

@@ -17,8 +17,7 @@ public class SubmitChallengeExcercisePage extends SubmitChallengeBase implements
     private ExcercisesAdapter adapter;
 
     public static SubmitChallengeExcercisePage instance() {
-        SubmitChallengeExcercisePage page = new SubmitChallengeExcercisePage();
-        return page;
+        return new SubmitChallengeExcercisePage();
     }
 
     @Override

@@ -18,8 +18,7 @@ import java.util.Calendar;
 public class SubmitChallengePeriodicityPage extends SubmitChallengeBase implements WeekdaysDataSource.Callback {
 
     public static SubmitChallengePeriodicityPage instance() {
-        SubmitChallengePeriodicityPage page = new SubmitChallengePeriodicityPage();
-        return page;
+        return new SubmitChallengePeriodicityPage();
     }
 
     @Override

@@ -253,7 +253,7 @@ public class SubmitExcercisePage extends MainPage implements View.OnClickListene
 
             tagNameView = view.findViewById(R.id.tagNameView);
             closeView = view.findViewById(R.id.closeView);
-            closeView.setOnClickListener(v -> onCloseClick.onClick(v));
+            closeView.setOnClickListener(onCloseClick);
         }
 
         public void update(BodyPart bodyPart) {

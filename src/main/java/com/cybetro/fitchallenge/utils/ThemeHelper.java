@@ -21,8 +21,7 @@ public class ThemeHelper {
         Resources.Theme theme = c.getTheme();
         TypedValue value = new TypedValue();
 
-        // Raw resolved data such as colours. An attribute listed twice is harmless, because put
-        // replaces the entry.
+        // Raw resolved data such as colours.
         int[] values =
                 {
                         R.attr.mutedTextColor,
@@ -32,7 +31,6 @@ public class ThemeHelper {
                         R.attr.accent_background,
                         R.attr.fab_bg,
                         R.attr.item_selected_color,
-                        R.attr.fab_bg,
                         R.attr.link_color,
                 };
 

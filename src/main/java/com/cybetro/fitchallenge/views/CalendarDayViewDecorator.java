@@ -112,8 +112,7 @@ public class CalendarDayViewDecorator implements DayViewDecorator {
     private boolean isPending(CalendarDay day) throws SQLException {
         // isAfter already excludes today, so pending means tomorrow through maxDate. Stored
         // records are not consulted.
-        boolean hasEntriesInFuture = day.isAfter(CalendarDay.today()) && day.isInRange(CalendarDay.today(), maxDate);
-        return hasEntriesInFuture;
+        return day.isAfter(CalendarDay.today()) && day.isInRange(CalendarDay.today(), maxDate);
     }
 
     private DailyProgress getDailyProgress(CalendarDay day) throws SQLException {
